@@ -182,7 +182,7 @@ public final class MorphTransformFx {
                     c0 * inner, y, s0 * inner,
                     c1 * inner, y, s1 * inner,
                     0f, y, 0f,
-                    0f, 0f, 0f, 0.3f, 0f);
+                    0f, 0f, 0.3f, 0f);
             // The outer band, from the inner disc out to the full radius, is drawn at half alpha
             // so the pool fades toward its edge.
             glowFace(vc, mat, r, g, b, a * 0.5f,

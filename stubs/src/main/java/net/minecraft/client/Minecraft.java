@@ -1,0 +1,87 @@
+// Stand-in for the host API (not the real game): the client, with its local player, level, screen, font, options; a tick, and a frame that keeps the drawn text.
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public class Minecraft {
+    private static Minecraft instance;
+
+    public final Font f_91062_ = new Font();
+    public final Options f_91066_ = new Options();
+    public ClientLevel f_91073_;
+    public LocalPlayer f_91074_;
+    public Screen f_91080_;
+    private final Window window = new Window();
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final Camera camera = new Camera();
+    private final NamedGuiOverlay hotbar = new NamedGuiOverlay(new ResourceLocation("minecraft", "hotbar"));
+    private ClientPacketListener connection;
+    private final List<String> messages = new ArrayList<>();
+    private Consumer<String> messageListener = m -> { };
+    /** Where the mouse points on the GUI, for the open screen. */
+    public int mouseX, mouseY;
+
+    public Minecraft() { instance = this; }
+
+    public static Minecraft m_91087_() { return instance; }
+
+    public Window m_91268_() { return window; }
+    public RenderBuffers m_91269_() { return renderBuffers; }
+    public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+    public ClientPacketListener m_91403_() { return connection; }
+    public void setConnection(ClientPacketListener connection) { this.connection = connection; }
+    public Camera camera() { return camera; }
+    public boolean m_91104_() { return f_91080_ != null && f_91080_.m_7043_(); }
+
+    public void m_91152_(Screen screen) {
+        if (f_91080_ != null) f_91080_.m_7861_();
+        f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+    }
+
+    /** A chat line, or the action bar when {@code actionBar} is set, as the player sees it. */
+    public void showMessage(Component message, boolean actionBar) {
+        String line = (actionBar ? "[action bar] " : "[chat] ") + message.getString();
+        messages.add(line);
+        messageListener.accept(line);
+    }
+    public List<String> messages() { return messages; }
+    public void setMessageListener(Consumer<String> listener) { this.messageListener = listener; }
+
+    /** One client tick: tick START, the open screen, the level's entities and the player, tick END. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91080_ != null) f_91080_.m_86600_();
+        if (f_91073_ != null) f_91073_.tickEntities();
+        if (f_91074_ != null && !f_91074_.m_213877_()) f_91074_.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** Draws one frame: the HUD overlays (Forge's overlay event), then the open screen. Returns the text drawn. */
+    public List<String> renderFrame(float partialTick) {
+        GuiGraphics graphics = new GuiGraphics();
+        if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick, hotbar));
+        if (f_91080_ != null) f_91080_.m_88315_(graphics, mouseX, mouseY, partialTick);
+        return graphics.drawnText();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host API (not the real game): an item-shaped particle.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.item.ItemStack;
+
+public class ItemParticleOption implements ParticleOptions {
+    private final ItemStack stack;
+
+    public ItemParticleOption(ParticleType<ItemParticleOption> type, ItemStack stack) { this.stack = stack; }
+
+    public ItemStack m_123718_() { return stack; }
+}

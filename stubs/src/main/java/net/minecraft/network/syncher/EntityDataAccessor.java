@@ -1,0 +1,10 @@
+// Stand-in for the host API (not the real game): a key of an entity's synced data.
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor<T> {
+    private final int id;
+
+    public EntityDataAccessor(int id) { this.id = id; }
+
+    public int m_135015_() { return id; }
+}

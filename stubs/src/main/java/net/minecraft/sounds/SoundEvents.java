@@ -1,0 +1,90 @@
+// Stand-in for the host API (not the real game): the vanilla sounds the mod plays; the stand-in does not know their vanilla names, so their ids are the field names.
+package net.minecraft.sounds;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class SoundEvents {
+    public static final SoundEvent f_11705_ = register("f_11705_");
+    public static final SoundEvent f_11736_ = register("f_11736_");
+    public static final SoundEvent f_11738_ = register("f_11738_");
+    public static final SoundEvent f_11739_ = register("f_11739_");
+    public static final SoundEvent f_11767_ = register("f_11767_");
+    public static final SoundEvent f_11789_ = register("f_11789_");
+    public static final SoundEvent f_11850_ = register("f_11850_");
+    public static final SoundEvent f_11852_ = register("f_11852_");
+    public static final SoundEvent f_11860_ = register("f_11860_");
+    public static final SoundEvent f_11862_ = register("f_11862_");
+    public static final SoundEvent f_11871_ = register("f_11871_");
+    public static final SoundEvent f_11880_ = register("f_11880_");
+    public static final SoundEvent f_11887_ = register("f_11887_");
+    public static final SoundEvent f_11911_ = register("f_11911_");
+    public static final SoundEvent f_11912_ = register("f_11912_");
+    public static final SoundEvent f_11913_ = register("f_11913_");
+    public static final SoundEvent f_11917_ = register("f_11917_");
+    public static final SoundEvent f_11923_ = register("f_11923_");
+    public static final SoundEvent f_11958_ = register("f_11958_");
+    public static final SoundEvent f_11983_ = register("f_11983_");
+    public static final SoundEvent f_12089_ = register("f_12089_");
+    public static final SoundEvent f_12090_ = register("f_12090_");
+    public static final SoundEvent f_12098_ = register("f_12098_");
+    public static final SoundEvent f_12107_ = register("f_12107_");
+    public static final SoundEvent f_12274_ = register("f_12274_");
+    public static final SoundEvent f_12275_ = register("f_12275_");
+    public static final SoundEvent f_12287_ = register("f_12287_");
+    public static final SoundEvent f_12288_ = register("f_12288_");
+    public static final SoundEvent f_12295_ = register("f_12295_");
+    public static final SoundEvent f_12312_ = register("f_12312_");
+    public static final SoundEvent f_12313_ = register("f_12313_");
+    public static final SoundEvent f_12316_ = register("f_12316_");
+    public static final SoundEvent f_12346_ = register("f_12346_");
+    public static final SoundEvent f_12357_ = register("f_12357_");
+    public static final SoundEvent f_12362_ = register("f_12362_");
+    public static final SoundEvent f_12363_ = register("f_12363_");
+    public static final SoundEvent f_12376_ = register("f_12376_");
+    public static final SoundEvent f_12382_ = register("f_12382_");
+    public static final SoundEvent f_12404_ = register("f_12404_");
+    public static final SoundEvent f_12432_ = register("f_12432_");
+    public static final SoundEvent f_12434_ = register("f_12434_");
+    public static final SoundEvent f_12435_ = register("f_12435_");
+    public static final SoundEvent f_12499_ = register("f_12499_");
+    public static final SoundEvent f_12509_ = register("f_12509_");
+    public static final SoundEvent f_12512_ = register("f_12512_");
+    public static final SoundEvent f_12516_ = register("f_12516_");
+    public static final SoundEvent f_12521_ = register("f_12521_");
+    public static final SoundEvent f_12524_ = register("f_12524_");
+    public static final SoundEvent f_12534_ = register("f_12534_");
+    public static final SoundEvent f_12535_ = register("f_12535_");
+    public static final SoundEvent f_144170_ = register("f_144170_");
+    public static final SoundEvent f_144212_ = register("f_144212_");
+    public static final SoundEvent f_144242_ = register("f_144242_");
+    public static final SoundEvent f_144243_ = register("f_144243_");
+    public static final SoundEvent f_215670_ = register("f_215670_");
+    public static final SoundEvent f_215734_ = register("f_215734_");
+    public static final SoundEvent f_215740_ = register("f_215740_");
+    public static final SoundEvent f_215750_ = register("f_215750_");
+    public static final SoundEvent f_215752_ = register("f_215752_");
+    public static final SoundEvent f_215753_ = register("f_215753_");
+    public static final SoundEvent f_215762_ = register("f_215762_");
+    public static final SoundEvent f_215767_ = register("f_215767_");
+    public static final SoundEvent f_215770_ = register("f_215770_");
+    public static final SoundEvent f_215771_ = register("f_215771_");
+    public static final SoundEvent f_215774_ = register("f_215774_");
+    public static final SoundEvent f_215775_ = register("f_215775_");
+    public static final SoundEvent f_276532_ = register("f_276532_");
+    public static final Holder.Reference<SoundEvent> f_12170_ = new Holder.Reference<>(register("f_12170_"));
+    public static final Holder.Reference<SoundEvent> f_12215_ = new Holder.Reference<>(register("f_12215_"));
+    public static final Holder.Reference<SoundEvent> f_12216_ = new Holder.Reference<>(register("f_12216_"));
+    public static final Holder.Reference<SoundEvent> f_12217_ = new Holder.Reference<>(register("f_12217_"));
+    public static final Holder.Reference<SoundEvent> f_12325_ = new Holder.Reference<>(register("f_12325_"));
+    public static final Holder.Reference<SoundEvent> f_12377_ = new Holder.Reference<>(register("f_12377_"));
+    public static final Holder.Reference<SoundEvent> f_12490_ = new Holder.Reference<>(register("f_12490_"));
+
+    private static SoundEvent register(String name) {
+        ResourceLocation id = new ResourceLocation("minecraft", name);
+        SoundEvent sound = SoundEvent.m_262824_(id);
+        ForgeRegistries.SOUND_EVENTS.register(id, sound);
+        return sound;
+    }
+}
