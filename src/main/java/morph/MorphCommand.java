@@ -2256,7 +2256,7 @@ public class MorphCommand {
 
     private static UUID fetchUUIDFromMojang(String username) {
         try {
-            HttpRequest request = apiRequest("https://api.mojang.com/users/profiles/minecraft/"
+            HttpRequest request = apiRequest(Config.PROFILE_LOOKUP_URL.get()
                     + URLEncoder.encode(username, StandardCharsets.UTF_8)).build();
 
             HttpResponse<String> response = API_CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
@@ -2280,7 +2280,7 @@ public class MorphCommand {
 
     private static GameProfile fetchProfileFromSession(UUID uuid) {
         try {
-            HttpRequest request = apiRequest("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid.toString().replace("-", "")).build();
+            HttpRequest request = apiRequest(Config.SESSION_LOOKUP_URL.get() + uuid.toString().replace("-", "")).build();
 
             HttpResponse<String> response = API_CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
             if (response.statusCode() == 200) {

@@ -77,10 +77,16 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** Draws one frame: the HUD overlays (Forge's overlay event), then the open screen. Returns the text drawn. */
-    public List<String> renderFrame(float partialTick) {
+    /** Draws the HUD (Forge's overlay event) for one frame and returns the text it drew. */
+    public List<String> renderHud(float partialTick) {
         GuiGraphics graphics = new GuiGraphics();
         if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick, hotbar));
+        return graphics.drawnText();
+    }
+
+    /** Draws the open screen for one frame and returns the text it drew (empty with no screen). */
+    public List<String> renderScreen(float partialTick) {
+        GuiGraphics graphics = new GuiGraphics();
         if (f_91080_ != null) f_91080_.m_88315_(graphics, mouseX, mouseY, partialTick);
         return graphics.drawnText();
     }

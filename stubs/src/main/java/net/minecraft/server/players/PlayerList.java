@@ -66,8 +66,10 @@ public class PlayerList {
         ServerLevel level = server.m_129783_();
         players.remove(old);
         level.removeEntity(old);
+        old.invalidateCaps();
         ServerPlayer fresh = new ServerPlayer(server, level, old.m_36316_());
         fresh.m_20234_(old.m_19879_());
+        fresh.getPersistentData().m_128365_("PlayerPersisted", old.getPersistentData().m_128469_("PlayerPersisted"));
         fresh.f_8906_ = old.f_8906_;
         if (fresh.f_8906_ != null) fresh.f_8906_.setPlayer(fresh);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, !keepEverything));

@@ -65,6 +65,7 @@ public abstract class Entity {
     private final List<Entity> passengers = new ArrayList<>();
     private final CompoundTag persistentData = new CompoundTag();
     private final Map<ResourceLocation, ICapabilityProvider> capabilities;
+    private boolean capsInvalid;
     protected final RandomSource random = RandomSource.m_216327_();
 
     protected Entity(EntityType<?> type, Level level) {
@@ -77,12 +78,17 @@ public abstract class Entity {
     }
 
     public <T> LazyOptional<T> getCapability(Capability<T> cap) {
+        if (capsInvalid) return LazyOptional.empty();
         for (ICapabilityProvider provider : capabilities.values()) {
             LazyOptional<T> found = provider.getCapability(cap, null);
             if (found.isPresent()) return found;
         }
         return LazyOptional.empty();
     }
+
+    /** Forge: a removed entity's capabilities read as absent until revived (as a clone handler does). */
+    public void invalidateCaps() { capsInvalid = true; }
+    public void reviveCaps() { capsInvalid = false; }
 
     /** The providers attached when this entity was made (the stand-in's player clone copies from them). */
     public Map<ResourceLocation, ICapabilityProvider> attachedCapabilities() { return capabilities; }

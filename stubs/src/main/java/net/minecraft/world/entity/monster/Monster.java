@@ -22,6 +22,9 @@ public class Monster extends PathfinderMob implements Enemy {
     @Override
     protected void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
-        if (tag.m_128441_("IsBaby")) baby = tag.m_128471_("IsBaby");
+        if (tag.m_128441_("IsBaby")) {
+            baby = tag.m_128471_("IsBaby");
+            m_6210_();
+        }
     }
 }

@@ -1,0 +1,24 @@
+package morph;
+
+import java.util.UUID;
+
+/**
+ * Client mirror of a Berk dragon's sustained ability (aura), read by {@link MorphAbilityHud}.
+ *
+ * <p>Nothing in this build runs a dragon ability or sends its state, so the mirror is always
+ * empty: no live aura and no aura cooldown.</p>
+ */
+public final class BerkAbilityState {
+
+    private BerkAbilityState() {}
+
+    /** Ticks the aura stays live; 0 when none is. */
+    public static int mirrorRemainingTicks(UUID player, int nowTick) {
+        return 0;
+    }
+
+    /** Ticks left on the species' aura cooldown; 0 when ready. */
+    public static int mirrorCooldownRemainingTicks(UUID player, String species, int nowTick) {
+        return 0;
+    }
+}

@@ -1,0 +1,16 @@
+package morph;
+
+import net.minecraft.world.entity.LivingEntity;
+
+/**
+ * The animation a modded morph entity is playing, for diagnostics (MorphSlideWatch). Nothing in
+ * this tree names another mod's animation API, so the bridge reports none.
+ */
+public final class ModdedMorphAnimationBridge {
+    private ModdedMorphAnimationBridge() {}
+
+    /** The running clip's name; null means none. */
+    public static String currentAnimation(LivingEntity entity) {
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package morph;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Visual effect of a morph ability.
+ */
+public class MorphAbilityFxPacket {
+
+    // Only registered in NetworkHandler; nothing in the tree shows what it carries, so the payload is empty.
+
+    public static void encode(MorphAbilityFxPacket msg, FriendlyByteBuf buf) {
+    }
+
+    public static MorphAbilityFxPacket decode(FriendlyByteBuf buf) {
+        return new MorphAbilityFxPacket();
+    }
+
+    public static void handle(MorphAbilityFxPacket msg, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().setPacketHandled(true);
+    }
+}

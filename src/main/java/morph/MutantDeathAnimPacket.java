@@ -1,0 +1,25 @@
+package morph;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Death animation of a mutant morph.
+ */
+public class MutantDeathAnimPacket {
+
+    // Only registered in NetworkHandler; nothing in the tree shows what it carries, so the payload is empty.
+
+    public static void encode(MutantDeathAnimPacket msg, FriendlyByteBuf buf) {
+    }
+
+    public static MutantDeathAnimPacket decode(FriendlyByteBuf buf) {
+        return new MutantDeathAnimPacket();
+    }
+
+    public static void handle(MutantDeathAnimPacket msg, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().setPacketHandled(true);
+    }
+}

@@ -1,0 +1,25 @@
+package morph;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Blocks held by a mutant morph.
+ */
+public class MutantHeldBlocksPacket {
+
+    // Only registered in NetworkHandler; nothing in the tree shows what it carries, so the payload is empty.
+
+    public static void encode(MutantHeldBlocksPacket msg, FriendlyByteBuf buf) {
+    }
+
+    public static MutantHeldBlocksPacket decode(FriendlyByteBuf buf) {
+        return new MutantHeldBlocksPacket();
+    }
+
+    public static void handle(MutantHeldBlocksPacket msg, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().setPacketHandled(true);
+    }
+}

@@ -1,0 +1,25 @@
+package morph;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * SecurityCraft door opened by a morphed owner.
+ */
+public class ScOpenDoorPacket {
+
+    // Only registered in NetworkHandler; nothing in the tree shows what it carries, so the payload is empty.
+
+    public static void encode(ScOpenDoorPacket msg, FriendlyByteBuf buf) {
+    }
+
+    public static ScOpenDoorPacket decode(FriendlyByteBuf buf) {
+        return new ScOpenDoorPacket();
+    }
+
+    public static void handle(ScOpenDoorPacket msg, Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().setPacketHandled(true);
+    }
+}
