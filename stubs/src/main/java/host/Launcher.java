@@ -11,7 +11,10 @@ import java.util.List;
 /**
  * Options: --dir &lt;gameDir&gt; (default run), --name &lt;player&gt; (Dev), --op &lt;level&gt; (2),
  * --entity &lt;namespace:path&gt; (another mod's entity id; repeatable).
- * Input: a line starting with "/" is a chat command; "tick N" runs N ticks; "quit" ends.
+ * Input: a line starting with "/" is a chat command; "tick N" runs N ticks; "key NAME down|up"
+ * presses or releases a key; "mouse X Y" points the mouse; "click" or "click right" clicks the open
+ * screen; "type TEXT" types into it; "spawn ID" puts a mob in front of the player; "attack" hits
+ * the nearest mob in reach; "quit" ends.
  */
 public final class Launcher {
     private Launcher() {}
@@ -46,7 +49,26 @@ public final class Launcher {
                 if (line.startsWith("/")) {
                     session.command(line);
                 } else if (line.matches("tick \\d+")) {
-                    session.tick(Integer.parseInt(line.substring(5)));
+                    // A typed run keeps the game's pace, 20 ticks a second, so work running off the
+                    // server thread (a profile lookup) can finish within them.
+                    for (int n = Integer.parseInt(line.substring(5)); n > 0; n--) {
+                        session.tick(1);
+                        Thread.sleep(50);
+                    }
+                } else if (line.matches("key \\S+ (down|up)")) {
+                    String[] parts = line.split(" ");
+                    session.key(parts[1], parts[2].equals("down"));
+                } else if (line.matches("mouse \\d+ \\d+")) {
+                    String[] parts = line.split(" ");
+                    session.mouse(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+                } else if (line.matches("click( right)?")) {
+                    session.click(line.endsWith("right") ? 1 : 0);
+                } else if (line.matches("spawn \\S+")) {
+                    System.out.println("Spawned " + session.spawn(line.substring(6)));
+                } else if (line.equals("attack")) {
+                    if (!session.attack()) System.out.println("Nothing in reach.");
+                } else if (line.startsWith("type ")) {
+                    session.type(line.substring(5));
                 } else {
                     System.out.println("Unknown action: " + line);
                 }

@@ -10,14 +10,20 @@ import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.api.distmarker.Dist;
@@ -91,6 +97,83 @@ public final class Session implements AutoCloseable {
         for (int i = 0; i < count; i++) {
             server.tickServer();
             minecraft.tick();
+        }
+    }
+
+    /**
+     * Presses or releases a key: a key mapping by the last part of its name ("ability" for
+     * key.morphosof.ability, "jump", "sneak", "use", "attack"...) or "escape", "enter", "backspace".
+     * An open screen gets the key event as well.
+     */
+    public void key(String name, boolean down) {
+        KeyMapping mapping = mapping(name);
+        int code = switch (name) {
+            case "escape" -> 256;
+            case "enter" -> 257;
+            case "backspace" -> 259;
+            default -> {
+                if (mapping == null) throw new IllegalArgumentException("No key named " + name);
+                yield mapping.getKey().m_84873_();
+            }
+        };
+        if (mapping != null) mapping.m_7249_(down);
+        else InputConstants.setKeyDown(code, down);
+        Screen screen = minecraft.f_91080_;
+        if (screen != null) {
+            if (down) screen.m_7933_(code, 0, 0);
+            else screen.m_7920_(code, 0, 0);
+        }
+    }
+
+    private KeyMapping mapping(String name) {
+        List<KeyMapping> all = new ArrayList<>(List.of(minecraft.f_91066_.f_92085_, minecraft.f_91066_.f_92089_,
+                minecraft.f_91066_.f_92090_, minecraft.f_91066_.f_92095_, minecraft.f_91066_.f_92096_));
+        if (ModLoader.keyMappings != null) all.addAll(ModLoader.keyMappings.mappings());
+        for (KeyMapping m : all) if (m.m_90860_().endsWith("." + name)) return m;
+        return null;
+    }
+
+    /** Puts a new mob of the type two blocks ahead of the player, as a spawn egg would. */
+    public Entity spawn(String id) {
+        EntityType<?> type = EntityType.m_20632_(id.contains(":") ? id : "minecraft:" + id).orElse(null);
+        Entity entity = type == null ? null : type.m_20615_(player().m_9236_());
+        if (entity == null) throw new IllegalArgumentException("No mob type " + id);
+        Vec3 at = player().m_20182_().m_82549_(player().m_20154_().m_82542_(2, 0, 2));
+        entity.m_6034_(at.f_82479_, player().m_20186_(), at.f_82481_);
+        player().m_9236_().m_7967_(entity);
+        return entity;
+    }
+
+    /** Hits the nearest mob within reach (4 blocks), as a left click on it would; false when none is in reach. */
+    public boolean attack() {
+        ServerPlayer p = player();
+        LivingEntity target = null;
+        for (LivingEntity e : p.m_9236_().m_6443_(LivingEntity.class, p.m_20191_().m_82400_(4.0), e -> e != p && e.m_6084_())) {
+            if (target == null || e.m_20280_(p) < target.m_20280_(p)) target = e;
+        }
+        if (target == null) return false;
+        p.m_5706_(target);
+        return true;
+    }
+
+    /** Points the mouse at a spot of the GUI. */
+    public void mouse(int x, int y) {
+        minecraft.mouseX = x;
+        minecraft.mouseY = y;
+    }
+
+    /** Clicks the open screen where the mouse points (button 0 left, 1 right). */
+    public void click(int button) {
+        Screen screen = minecraft.f_91080_;
+        if (screen == null) return;
+        screen.m_6375_(minecraft.mouseX, minecraft.mouseY, button);
+        if (minecraft.f_91080_ == screen) screen.m_6348_(minecraft.mouseX, minecraft.mouseY, button);
+    }
+
+    /** Types text into the open screen. */
+    public void type(String text) {
+        for (char c : text.toCharArray()) {
+            if (minecraft.f_91080_ != null) minecraft.f_91080_.m_5534_(c, 0);
         }
     }
 
