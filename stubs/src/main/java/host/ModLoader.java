@@ -37,6 +37,8 @@ final class ModLoader {
     private static final List<String> HOST_PACKAGES = List.of("net.minecraft.", "net.minecraftforge.", "com.mojang.", "org.spongepowered.", "host.");
 
     static String modId;
+    /** The config folder the mod's configs were loaded from (the first run's). */
+    static java.nio.file.Path configDir;
     static Object modInstance;
     static RegisterKeyMappingsEvent keyMappings;
     static EntityRenderersEvent.RegisterRenderers renderers;
@@ -52,6 +54,7 @@ final class ModLoader {
         List<Class<?>> classes = modClasses(toml);
 
         ModLoadingContext.get().setActiveModId(modId);
+        configDir = net.minecraftforge.fml.loading.FMLPaths.CONFIGDIR.get();
         FMLJavaModLoadingContext context = new FMLJavaModLoadingContext();
         IEventBus modBus = context.getModEventBus();
         Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)).findFirst()

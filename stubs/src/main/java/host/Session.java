@@ -81,6 +81,11 @@ public final class Session implements AutoCloseable {
         Files.write(file, lines);
     }
 
+    /** The folder the mod's config files are in: the game folder of the first session in this process. */
+    public static Path configDir() {
+        return ModLoader.configDir;
+    }
+
     /** The player on the server (a respawn makes a new one). */
     public ServerPlayer player() {
         return server.m_6846_().m_11259_(playerId);

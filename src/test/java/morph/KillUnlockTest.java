@@ -1,0 +1,61 @@
+package morph;
+
+import static morph.JobKit.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import host.Session;
+import net.minecraft.world.entity.LivingEntity;
+import org.junit.jupiter.api.Test;
+
+/** #20 unlocking a morph by a kill, #21/#33 the absorption scene it starts. */
+class KillUnlockTest {
+    private static final String UNLOCKED = "[action bar] " + TestGame.tr("morph.message.morph_unlocked", "Pig");
+
+    @Test
+    void killingAPigAsAGolemUnlocksItOnBothSidesWithBiomass() throws Exception {
+        try (Session s = start()) {
+            s.command("/morph me transform iron_golem");
+            s.spawn("pig");
+            assertTrue(s.attack());
+            assertTrue(server(s).hasUnlocked(type("pig")), "one golem blow kills");
+            assertTrue(client(s).hasUnlocked(type("pig")));
+            assertEquals(UNLOCKED, TestGame.lastMessage(s));
+            assertEquals(10.0, BiomassHandler.getBiomass(s.player()));
+        }
+    }
+
+    @Test
+    void aRepeatKillOrADisabledMobUnlocksNothing() throws Exception {
+        try (Session s = start()) {
+            kill(s, "pig");
+            int seen = s.messages().size();
+            kill(s, "pig");
+            assertEquals(seen, s.messages().size(), "no second unlock message");
+            assertEquals(20.0, BiomassHandler.getBiomass(s.player()), "biomass still grows");
+
+            Config.DISABLED_MOBS.set(List.of("minecraft:cow"));
+            try {
+                kill(s, "cow");
+            } finally {
+                Config.DISABLED_MOBS.set(List.of());
+            }
+            assertFalse(server(s).hasUnlocked(type("cow")));
+            assertEquals(20.0, BiomassHandler.getBiomass(s.player()));
+        }
+    }
+
+    @Test
+    void anUnlockingKillHidesTheVictimAndShakesTheKillersCamera() throws Exception {
+        try (Session s = start()) {
+            assertEquals(0f, MorphAbsorbFx.shakeStrength());
+            LivingEntity pig = kill(s, "pig");
+            assertTrue(pig.m_20145_(), "victim made invisible on the server");
+            s.tick(1);
+            assertTrue(MorphAbsorbFx.shakeStrength() > 0f, "the client plays the scene for its player");
+            s.tick(120);
+            assertEquals(0f, MorphAbsorbFx.shakeStrength(), "the scene ends");
+        }
+    }
+}
