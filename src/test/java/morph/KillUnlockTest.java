@@ -35,11 +35,12 @@ class KillUnlockTest {
             assertEquals(seen, s.messages().size(), "no second unlock message");
             assertEquals(20.0, BiomassHandler.getBiomass(s.player()), "biomass still grows");
 
+            List<? extends String> disabled = Config.DISABLED_MOBS.get();
             Config.DISABLED_MOBS.set(List.of("minecraft:cow"));
             try {
-                kill(s, "cow");
+                assertFalse(kill(s, "cow").m_6084_());
             } finally {
-                Config.DISABLED_MOBS.set(List.of());
+                Config.DISABLED_MOBS.set(disabled);
             }
             assertFalse(server(s).hasUnlocked(type("cow")));
             assertEquals(20.0, BiomassHandler.getBiomass(s.player()));
