@@ -59,11 +59,6 @@ public class KeyMapping {
         return name;
     }
 
-    /** getCategory */
-    public String m_90861_() {
-        return category;
-    }
-
     /** getTranslatedKeyMessage: the bound key's display name. */
     public Component m_90863_() {
         return key.m_84875_();

@@ -3,8 +3,6 @@ package net.minecraft.commands;
 
 import java.util.function.Supplier;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -36,14 +34,8 @@ public class CommandSourceStack {
     }
 
     public ServerPlayer m_230896_() { return entity instanceof ServerPlayer sp ? sp : null; }
-    public ServerPlayer m_81375_() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer sp) return sp;
-        throw new CommandSyntaxException("A player is required to run this command here");
-    }
-    public Entity m_81373_() { return entity; }
     public boolean m_6761_(int level) { return permissionLevel >= level; }
     public String m_81368_() { return textName; }
-    public Component m_81357_() { return displayName; }
     public ServerLevel m_81372_() { return level; }
     public MinecraftServer m_81377_() { return server; }
     public Vec3 m_81371_() { return position; }

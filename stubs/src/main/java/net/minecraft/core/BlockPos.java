@@ -1,8 +1,6 @@
 // Stand-in for the host API (not the real game): an immutable block position.
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
-
 public class BlockPos extends Vec3i {
     /** ZERO */
     public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
@@ -23,22 +21,10 @@ public class BlockPos extends Vec3i {
     /** below */
     public BlockPos m_7495_() { return m_6630_(-1); }
 
-    /** below(n) */
-    public BlockPos m_6625_(int n) { return m_6630_(-n); }
-
     /** offset(x, y, z) */
     public BlockPos m_7918_(int x, int y, int z) {
         return new BlockPos(m_123341_() + x, m_123342_() + y, m_123343_() + z);
     }
-
-    /** offset(Vec3i) */
-    public BlockPos m_121955_(Vec3i v) { return m_7918_(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
-
-    /** relative(Direction) */
-    public BlockPos m_121945_(Direction d) { return m_7918_(d.m_122429_(), d.m_122430_(), d.m_122431_()); }
-
-    /** getCenter */
-    public Vec3 m_252807_() { return Vec3.m_82512_(this); }
 
     /** immutable */
     public BlockPos m_7949_() { return this; }

@@ -59,11 +59,6 @@ public class Language {
         return m.matches() ? titleCase(m.group(1)) : key;
     }
 
-    /** has */
-    public boolean m_6722_(String key) {
-        return entries.containsKey(key) || NAMED.matcher(key).matches();
-    }
-
     private static String titleCase(String path) {
         StringBuilder b = new StringBuilder();
         for (String word : path.split("_")) {

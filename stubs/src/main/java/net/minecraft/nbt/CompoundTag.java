@@ -24,9 +24,6 @@ public class CompoundTag implements Tag {
     public void m_128405_(String key, int value) { tags.put(key, IntTag.m_128679_(value)); }
     public int m_128451_(String key) { return num(key).intValue(); }
 
-    public void m_128356_(String key, long value) { tags.put(key, new LongTag(value)); }
-    public long m_128454_(String key) { return num(key).longValue(); }
-
     public void m_128350_(String key, float value) { tags.put(key, new FloatTag(value)); }
     public float m_128457_(String key) { return num(key).floatValue(); }
 
@@ -79,12 +76,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
 
-    /** contains(key, type); type 99 means any number. */
-    public boolean m_128425_(String key, int type) {
-        int id = m_128435_(key);
-        return id == type || (type == 99 && id >= 1 && id <= 6);
-    }
-
     /** getTagType: 0 when absent. */
     public byte m_128435_(String key) {
         Tag t = tags.get(key);
@@ -94,8 +85,6 @@ public class CompoundTag implements Tag {
     public void m_128473_(String key) { tags.remove(key); }
 
     public boolean m_128456_() { return tags.isEmpty(); }
-
-    public int m_128440_() { return tags.size(); }
 
     public Set<String> m_128431_() { return tags.keySet(); }
 

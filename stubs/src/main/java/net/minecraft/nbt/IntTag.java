@@ -9,9 +9,6 @@ public final class IntTag extends NumberTag {
     /** valueOf */
     public static IntTag m_128679_(int value) { return new IntTag(value); }
 
-    /** getAsInt */
-    public int m_7047_() { return value; }
-
     @Override Number number() { return value; }
 
     @Override String suffix() { return ""; }

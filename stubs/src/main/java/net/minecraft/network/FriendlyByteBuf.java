@@ -10,7 +10,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceLocation;
@@ -157,25 +156,4 @@ public class FriendlyByteBuf {
 
     /** readResourceLocation */
     public ResourceLocation m_130281_() { return new ResourceLocation(m_130136_(MAX_STRING)); }
-
-    /** writeBlockPos (three ints) */
-    public FriendlyByteBuf m_130064_(BlockPos pos) {
-        writeInt(pos.m_123341_());
-        writeInt(pos.m_123342_());
-        return writeInt(pos.m_123343_());
-    }
-
-    /** readBlockPos */
-    public BlockPos m_130135_() { return new BlockPos(readInt(), readInt(), readInt()); }
-
-    /** writeEnum (VarInt ordinal) */
-    public FriendlyByteBuf m_130068_(Enum<?> value) { return m_130130_(value.ordinal()); }
-
-    /** readEnum */
-    public <T extends Enum<T>> T m_130066_(Class<T> type) {
-        int i = m_130242_();
-        T[] values = type.getEnumConstants();
-        if (i < 0 || i >= values.length) throw new IllegalStateException("No " + type.getSimpleName() + " with ordinal " + i);
-        return values[i];
-    }
 }

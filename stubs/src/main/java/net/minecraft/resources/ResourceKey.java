@@ -15,9 +15,6 @@ public class ResourceKey<T> {
         return new ResourceKey<>(registryName, location);
     }
 
-    /** location */
-    public ResourceLocation m_135782_() { return location; }
-
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 
     @Override public boolean equals(Object o) {

@@ -1,7 +1,6 @@
 // Stand-in for the host API (not the real game): an integrated server with one overworld, its players, commands, and a tick that posts Forge's tick events.
 package net.minecraft.server;
 
-import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -11,16 +10,13 @@ import org.slf4j.LoggerFactory;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -48,10 +44,6 @@ public class MinecraftServer implements CommandSource {
     public Commands m_129892_() { return commands; }
     public boolean m_6982_() { return false; }
     public ServerLevel m_129783_() { return overworld; }
-    public ServerLevel m_129880_(ResourceKey<Level> key) { return overworld.m_46472_().equals(key) ? overworld : null; }
-    public Iterable<ServerLevel> m_129785_() { return List.of(overworld); }
-    public int m_129921_() { return tickCount; }
-    public boolean m_18695_() { return Thread.currentThread() == serverThread; }
 
     /** Runs the task on the next tick (the server thread), from any thread. */
     public void execute(Runnable task) { tasks.add(task); }
@@ -63,10 +55,6 @@ public class MinecraftServer implements CommandSource {
     }
 
     public int m_129944_(GameProfile profile) { return playerList.opLevel(profile); }
-
-    public CommandSourceStack m_129893_() {
-        return new CommandSourceStack(this, Vec3.f_82478_, overworld, 4, "Server", Component.m_237113_("Server"), this, null);
-    }
 
     @Override
     public void m_213846_(Component message) { LOGGER.info(message.getString()); }

@@ -14,7 +14,6 @@ public final class TagKey<T> {
 
     public static <T> TagKey<T> create(ResourceLocation location) { return new TagKey<>(location); }
 
-    public ResourceLocation f_203868_() { return location; }
     public boolean contains(T value) { return members.contains(value); }
     @SafeVarargs
     public final TagKey<T> with(T... values) { members.addAll(Set.of(values)); return this; }

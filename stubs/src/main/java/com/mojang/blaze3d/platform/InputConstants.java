@@ -10,9 +10,6 @@ import net.minecraft.network.chat.Component;
 public class InputConstants {
     private static final Set<Integer> HELD = ConcurrentHashMap.newKeySet();
 
-    /** UNKNOWN */
-    public static final Key f_84822_ = Type.KEYSYM.m_84895_(-1);
-
     private InputConstants() {}
 
     /** isKeyDown: answers from the stand-in's set of held keys (the window handle is ignored). */
@@ -27,11 +24,6 @@ public class InputConstants {
         } else {
             HELD.remove(key);
         }
-    }
-
-    /** getKey: a key code of -1 means "use the scan code". */
-    public static Key m_84827_(int keyCode, int scanCode) {
-        return keyCode == -1 ? Type.SCANCODE.m_84895_(scanCode) : Type.KEYSYM.m_84895_(keyCode);
     }
 
     public enum Type {

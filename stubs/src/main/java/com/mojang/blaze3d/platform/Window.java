@@ -18,19 +18,4 @@ public class Window {
     public int m_85446_() {
         return 240;
     }
-
-    /** getScreenWidth */
-    public int m_85441_() {
-        return 854;
-    }
-
-    /** getScreenHeight */
-    public int m_85442_() {
-        return 480;
-    }
-
-    /** getGuiScale */
-    public double m_85449_() {
-        return 2.0;
-    }
 }

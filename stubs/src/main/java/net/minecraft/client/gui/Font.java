@@ -1,8 +1,6 @@
 // Stand-in for the host API (not the real game): a fixed-width font, 6 px per char, 9 px lines.
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
-
 public class Font {
     /** lineHeight */
     public final int f_92710_ = 9;
@@ -12,10 +10,5 @@ public class Font {
     /** width of a string */
     public int m_92895_(String text) {
         return text == null ? 0 : text.length() * 6;
-    }
-
-    /** width of a component's text */
-    public int m_92852_(Component text) {
-        return text == null ? 0 : m_92895_(text.getString());
     }
 }

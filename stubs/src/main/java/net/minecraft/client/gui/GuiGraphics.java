@@ -40,11 +40,6 @@ public class GuiGraphics {
         return text(font, text, x);
     }
 
-    /** drawString(font, component, x, y, color) */
-    public int m_280430_(Font font, Component text, int x, int y, int color) {
-        return text(font, text == null ? null : text.getString(), x);
-    }
-
     /** drawCenteredString(font, text, centerX, y, color) */
     public void m_280137_(Font font, String text, int centerX, int y, int color) {
         text(font, text, centerX);
@@ -68,17 +63,4 @@ public class GuiGraphics {
 
     /** disableScissor */
     public void m_280618_() {}
-
-    /** guiWidth */
-    public int m_280182_() {
-        return 427;
-    }
-
-    /** guiHeight */
-    public int m_280206_() {
-        return 240;
-    }
-
-    /** flush */
-    public void m_280262_() {}
 }

@@ -28,8 +28,5 @@ public interface MultiBufferSource {
 
         /** endBatch: nothing to draw. */
         public void m_109911_() {}
-
-        /** endBatch(type): nothing to draw. */
-        public void m_109912_(RenderType type) {}
     }
 }

@@ -7,6 +7,4 @@ public class ItemParticleOption implements ParticleOptions {
     private final ItemStack stack;
 
     public ItemParticleOption(ParticleType<ItemParticleOption> type, ItemStack stack) { this.stack = stack; }
-
-    public ItemStack m_123718_() { return stack; }
 }

@@ -40,12 +40,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** append a literal */
-    public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
-
-    /** getSiblings */
-    public List<Component> m_7360_() { return siblings; }
-
     @Override public String getString() {
         StringBuilder b = new StringBuilder(key == null ? literal : translate());
         for (Component c : siblings) b.append(c.getString());

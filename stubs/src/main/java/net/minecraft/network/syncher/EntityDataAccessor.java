@@ -5,6 +5,4 @@ public class EntityDataAccessor<T> {
     private final int id;
 
     public EntityDataAccessor(int id) { this.id = id; }
-
-    public int m_135015_() { return id; }
 }

@@ -13,8 +13,4 @@ public class ServerChunkCache {
     public void m_8394_(Entity entity, Packet<?> packet) {
         for (var p : level.m_6907_()) if (p instanceof ServerPlayer sp && sp.f_8906_ != null) sp.f_8906_.m_9829_(packet);
     }
-
-    public void m_8445_(Entity entity, Packet<?> packet) {
-        for (var p : level.m_6907_()) if (p != entity && p instanceof ServerPlayer sp && sp.f_8906_ != null) sp.f_8906_.m_9829_(packet);
-    }
 }

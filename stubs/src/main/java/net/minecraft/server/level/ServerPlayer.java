@@ -46,8 +46,6 @@ public class ServerPlayer extends Player implements CommandSource {
     @Override
     public void m_213846_(Component message) { m_5661_(message, false); }
 
-    public boolean m_20310_(int level) { return f_8924_.m_129944_(m_36316_()) >= level; }
-
     public CommandSourceStack m_20203_() {
         return new CommandSourceStack(this, m_20182_(), m_284548_(), f_8924_.m_129944_(m_36316_()),
                 m_36316_().getName(), m_5446_(), f_8924_, this);

@@ -13,7 +13,4 @@ public class GameProfileCache {
 
     public void m_11010_(GameProfile profile) { byId.put(profile.getId(), profile); }
     public Optional<GameProfile> m_11002_(UUID id) { return Optional.ofNullable(byId.get(id)); }
-    public Optional<GameProfile> m_10996_(String name) {
-        return byId.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst();
-    }
 }

@@ -36,7 +36,6 @@ public class PlayerList {
 
     public void op(GameProfile profile, int level) { ops.put(profile.getId(), level); }
     public int opLevel(GameProfile profile) { return ops.getOrDefault(profile.getId(), 0); }
-    public boolean m_11303_(GameProfile profile) { return ops.containsKey(profile.getId()); }
 
     /**
      * Places a joining player in the overworld. With a client, that client logs in first (its own

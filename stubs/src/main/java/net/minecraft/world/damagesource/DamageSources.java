@@ -11,8 +11,6 @@ public class DamageSources {
     private final Map<String, DamageType> types = new HashMap<>();
 
     public DamageSource m_269333_(Player player) { return source("player", player, player); }
-    public DamageSource m_269425_() { return source("magic", null, null); }
-    public DamageSource m_269341_() { return source("generic", null, null); }
 
     /** A source of the damage type with this message id (the stand-in's way to make the other kinds). */
     public DamageSource source(String msgId, Entity direct, Entity causing) {

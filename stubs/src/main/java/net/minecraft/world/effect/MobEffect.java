@@ -6,8 +6,6 @@ public class MobEffect {
 
     public MobEffect(String descriptionId) { this.descriptionId = descriptionId; }
 
-    public String m_19481_() { return descriptionId; }
-
     @Override
     public String toString() { return descriptionId; }
 }

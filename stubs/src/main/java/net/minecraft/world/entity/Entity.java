@@ -102,7 +102,6 @@ public abstract class Entity {
     public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
-    public String m_20149_() { return uuid.toString(); }
 
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
@@ -110,7 +109,6 @@ public abstract class Entity {
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z); xo = x; yo = y; zo = z; m_146922_(yRot); m_146926_(xRot);
     }
@@ -148,7 +146,6 @@ public abstract class Entity {
     public float m_20192_() { return dimensions.f_20378_ * 0.85f; }
     public double m_20188_() { return y + m_20192_(); }
     public Vec3 m_20299_(float partialTick) { return new Vec3(x, m_20188_(), z); }
-    public Vec3 m_146892_() { return m_20299_(1.0f); }
 
     public Vec3 m_20154_() {
         double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
@@ -169,19 +166,15 @@ public abstract class Entity {
     public Pose m_20089_() { return pose; }
     public void m_20124_(Pose pose) { this.pose = pose; }
     public boolean m_6144_() { return shiftKeyDown; }
-    public void m_20260_(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
-    public boolean m_20142_() { return sprinting; }
     public void m_6858_(boolean sprinting) { this.sprinting = sprinting; }
     public boolean m_20145_() { return invisible; }
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
     public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public void m_20254_(int seconds) { fireTicks = Math.max(fireTicks, seconds * 20); }
-    public int m_20094_() { return fireTicks; }
     public void m_20095_() { fireTicks = 0; }
     public int m_146888_() { return ticksFrozen; }
     public void m_146917_(int ticks) { ticksFrozen = ticks; }
-    public int m_20146_() { return airSupply; }
     public void m_20301_(int air) { airSupply = air; }
     public int m_6062_() { return 300; }
     public boolean m_5825_() { return type.m_20672_(); }
@@ -203,7 +196,6 @@ public abstract class Entity {
     public Entity m_20202_() { return vehicle; }
     public boolean m_20159_() { return vehicle != null; }
     public List<Entity> m_20197_() { return List.copyOf(passengers); }
-    public boolean m_20160_() { return !passengers.isEmpty(); }
     public boolean m_20329_(Entity mount) {
         if (mount == this || mount == null || vehicle == mount) return false;
         m_8127_();

@@ -13,7 +13,6 @@ public class EntityDimensions {
     }
 
     public static EntityDimensions m_20395_(float width, float height) { return new EntityDimensions(width, height, false); }
-    public static EntityDimensions m_20398_(float width, float height) { return new EntityDimensions(width, height, true); }
     public EntityDimensions m_20388_(float factor) {
         return f_20379_ || factor == 1f ? this : new EntityDimensions(f_20377_ * factor, f_20378_ * factor, false);
     }

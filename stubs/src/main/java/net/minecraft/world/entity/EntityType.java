@@ -182,8 +182,6 @@ public class EntityType<T extends Entity> {
 
     public MobCategory m_20674_() { return category; }
     public EntityDimensions m_20680_() { return dimensions; }
-    public float m_20678_() { return dimensions.f_20377_; }
-    public float m_20679_() { return dimensions.f_20378_; }
     public boolean m_20672_() { return fireImmune; }
     /** Whether the stand-in gives this type's mobs a flying move control. */
     public boolean flies() { return flies; }
@@ -227,9 +225,7 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> m_20699_(float width, float height) { dimensions = EntityDimensions.m_20395_(width, height); return this; }
-        public Builder<T> m_20719_() { fireImmune = true; return this; }
         public Builder<T> m_20698_() { return this; }
-        public Builder<T> m_20702_(int range) { return this; }
 
         public EntityType<T> m_20712_(String id) {
             EntityType<T> type = new EntityType<>(factory, category, dimensions);

@@ -1,7 +1,6 @@
 // Stand-in for the host API (not the real game): a living entity with attributes, health, effects, equipment and Forge's hurt/death events.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -72,7 +71,6 @@ public abstract class LivingEntity extends Entity {
     public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
     public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
-    public Collection<MobEffectInstance> m_21220_() { return effects.values(); }
 
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
@@ -101,7 +99,6 @@ public abstract class LivingEntity extends Entity {
         if (lastHurtByPlayer != null) return lastHurtByPlayer;
         return lastHurtBy;
     }
-    public LivingEntity m_21188_() { return lastHurtBy; }
 
     /** Damage as the game does it for the mod's purposes: Forge's hurt event, then health, then death. */
     @Override

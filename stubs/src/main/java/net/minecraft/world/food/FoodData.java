@@ -9,8 +9,4 @@ public class FoodData {
         foodLevel = Math.min(food + foodLevel, 20);
         saturation = Math.min(saturation + food * saturationModifier * 2.0f, foodLevel);
     }
-
-    public int m_38702_() { return foodLevel; }
-    public float m_38722_() { return saturation; }
-    public void m_38705_(int food) { foodLevel = food; }
 }

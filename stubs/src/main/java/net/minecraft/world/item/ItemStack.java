@@ -24,15 +24,9 @@ public final class ItemStack {
     public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }
     public boolean m_150930_(Item other) { return m_41720_() == other; }
     public int m_41613_() { return m_41619_() ? 0 : count; }
-    public void m_41764_(int count) { this.count = count; }
     public boolean m_41793_() { return !enchantments.isEmpty(); }
     /** The stack's enchantments, as EnchantmentHelper reads and writes them. */
     public Map<Enchantment, Integer> enchantmentMap() { return enchantments; }
-    public ItemStack m_41777_() {
-        ItemStack copy = new ItemStack(item, count);
-        copy.enchantments.putAll(enchantments);
-        return copy;
-    }
 
     @Override
     public String toString() { return m_41613_() + " " + m_41720_(); }

@@ -32,7 +32,6 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(new ResourceLocation("minecraft", "dimension"), new ResourceLocation("minecraft", "overworld"));
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(new ResourceLocation("minecraft", "dimension"), new ResourceLocation("minecraft", "the_nether"));
     /** The flat world: bedrock at the bottom, stone, and grass on top at this height; air above. */
     public static final int SURFACE_Y = 63;
     private static final int MIN_Y = -64;
@@ -62,8 +61,6 @@ public abstract class Level implements BlockGetter {
 
     // ---- time and sky ----
     public long m_46467_() { return gameTime; }
-    public long m_46468_() { return dayTime; }
-    public void m_8615_(long time) { dayTime = time; }
     public boolean m_46461_() { long t = dayTime % 24000L; return t < 12542L || t > 23460L; }
     public boolean m_45527_(BlockPos pos) {
         for (int y = pos.m_123342_() + 1; y < MAX_Y; y++) {
@@ -90,7 +87,6 @@ public abstract class Level implements BlockGetter {
         blocks.put(pos.m_7949_(), state);
         return true;
     }
-    public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
     public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); }
     public boolean m_46961_(BlockPos pos, boolean dropBlock) {
         if (m_8055_(pos).m_60795_()) return false;
@@ -152,10 +148,6 @@ public abstract class Level implements BlockGetter {
             }
         }
         return found;
-    }
-
-    public List<Entity> m_45933_(Entity except, AABB box) {
-        return m_6443_(Entity.class, box, e -> e != except);
     }
 
     /** Ticks every entity but the players (their own connection ticks them). */

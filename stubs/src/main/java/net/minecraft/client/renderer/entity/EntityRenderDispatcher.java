@@ -18,9 +18,4 @@ public class EntityRenderDispatcher {
     public void m_114468_(boolean renderShadow) {
         this.renderShadow = renderShadow;
     }
-
-    /** getRenderer: the stand-in has no renderers. */
-    public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
-        return null;
-    }
 }

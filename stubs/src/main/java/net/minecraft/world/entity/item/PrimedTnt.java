@@ -19,7 +19,6 @@ public class PrimedTnt extends Entity {
     }
 
     public void m_32085_(int fuse) { this.fuse = fuse; }
-    public int m_32100_() { return fuse; }
 
     @Override
     public void m_8119_() {

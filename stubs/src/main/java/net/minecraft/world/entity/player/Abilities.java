@@ -11,5 +11,4 @@ public class Abilities {
 
     public float m_35942_() { return flyingSpeed; }
     public void m_35943_(float speed) { flyingSpeed = speed; }
-    public float m_35947_() { return walkingSpeed; }
 }

@@ -49,7 +49,6 @@ public abstract class Player extends LivingEntity {
     public Abilities m_150110_() { return abilities; }
     public FoodData m_36324_() { return foodData; }
     public void m_6885_() { }
-    public boolean m_7500_() { return abilities.f_35937_; }
     public List<ItemStack> inventoryItems() { return inventory; }
 
     public boolean m_36356_(ItemStack stack) {
@@ -70,7 +69,6 @@ public abstract class Player extends LivingEntity {
     public void m_213846_(Component message) { m_5661_(message, false); }
 
     @Override public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
-    public String m_6302_() { return gameProfile.getName(); }
 
     @Override public EntityDimensions m_6972_(Pose pose) {
         return pose == Pose.CROUCHING ? EntityDimensions.m_20395_(0.6f, 1.5f) : EntityType.f_20532_.m_20680_();

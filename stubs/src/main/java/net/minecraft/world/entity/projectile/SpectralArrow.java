@@ -20,7 +20,6 @@ public class SpectralArrow extends Projectile {
     }
 
     public void m_36781_(double damage) { this.baseDamage = damage; }
-    public double m_36789_() { return baseDamage; }
 
     public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
         m_20256_(new Vec3(x, y, z).m_82541_().m_82490_(velocity));

@@ -6,8 +6,6 @@ public abstract class Enchantment {
 
     protected Enchantment(String descriptionId) { this.descriptionId = descriptionId; }
 
-    public String m_44704_() { return descriptionId; }
-
     @Override
     public String toString() { return descriptionId; }
 }

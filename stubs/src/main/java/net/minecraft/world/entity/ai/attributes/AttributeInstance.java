@@ -16,16 +16,13 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute m_22099_() { return attribute; }
     public double m_22115_() { return baseValue; }
     public void m_22100_(double value) { this.baseValue = value; }
 
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
-    public boolean m_22109_(AttributeModifier modifier) { return modifiers.containsKey(modifier.m_22209_()); }
     public Set<AttributeModifier> m_22122_() { return Set.copyOf(modifiers.values()); }
 
     public void m_22118_(AttributeModifier modifier) { add(modifier); }
-    public void m_22125_(AttributeModifier modifier) { add(modifier); }
     private void add(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
@@ -33,7 +30,6 @@ public class AttributeInstance {
     }
 
     public void m_22130_(AttributeModifier modifier) { modifiers.remove(modifier.m_22209_()); }
-    public void m_22120_(UUID id) { modifiers.remove(id); }
 
     /** Base plus additions, then each multiply-base on that sum, then each multiply-total, clamped to the range. */
     public double m_22135_() {

@@ -22,7 +22,6 @@ public class PathNavigation {
     }
 
     public void m_26573_() { goal = null; }
-    public boolean m_26571_() { return goal == null; }
 
     /** One tick: a step of the mob's movement speed toward the goal, stopping a block short. */
     public void m_7638_() {
