@@ -12,9 +12,4 @@ public class Camera {
     public Vec3 m_90583_() {
         return position;
     }
-
-    /** Stand-in: where the camera is. */
-    public void setPosition(Vec3 position) {
-        this.position = position;
-    }
 }

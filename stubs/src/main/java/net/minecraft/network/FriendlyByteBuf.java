@@ -40,8 +40,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeByte(int v) { put(v); return this; }
 
-    public FriendlyByteBuf writeShort(int v) { put(v >> 8); put(v); return this; }
-
     public FriendlyByteBuf writeInt(int v) { put(v >> 24); put(v >> 16); put(v >> 8); put(v); return this; }
 
     public FriendlyByteBuf writeLong(long v) { writeInt((int) (v >> 32)); writeInt((int) v); return this; }
@@ -53,8 +51,6 @@ public class FriendlyByteBuf {
     public byte readByte() { need(1); return data[readerIndex++]; }
 
     public boolean readBoolean() { return readByte() != 0; }
-
-    public short readShort() { need(2); return (short) ((readByte() & 0xFF) << 8 | (readByte() & 0xFF)); }
 
     public int readInt() {
         need(4);

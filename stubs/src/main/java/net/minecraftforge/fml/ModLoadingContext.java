@@ -31,8 +31,4 @@ public final class ModLoadingContext {
     public void setActiveModId(String modId) {
         activeModId = modId;
     }
-
-    public String getActiveNamespace() {
-        return activeModId;
-    }
 }

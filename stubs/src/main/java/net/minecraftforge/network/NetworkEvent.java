@@ -21,7 +21,6 @@ public class NetworkEvent extends Event {
         /** The player who sent it, for a packet to the server; null on the client. */
         public ServerPlayer getSender() { return sender; }
         public void setPacketHandled(boolean handled) { this.packetHandled = handled; }
-        public boolean getPacketHandled() { return packetHandled; }
 
         /** The in-process loopback already runs handlers on the receiving side's thread, so the work runs at once. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {

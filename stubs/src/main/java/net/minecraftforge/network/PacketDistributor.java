@@ -14,7 +14,6 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> List.of(p));
     public static final PacketDistributor<Void> ALL = new PacketDistributor<>(v -> allPlayers());
-    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(e -> tracking(e, false));
     public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(e -> tracking(e, true));
 
     private final Function<T, List<ServerPlayer>> targets;

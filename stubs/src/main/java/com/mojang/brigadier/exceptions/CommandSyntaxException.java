@@ -25,8 +25,6 @@ public class CommandSyntaxException extends Exception {
         return context == null ? message : message + " at position " + cursor + ": " + context;
     }
 
-    public String getRawMessage() { return message; }
-
     /** Up to 10 characters of input before the cursor (prefixed by "..." when cut), then "<--[HERE]"; null without input. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

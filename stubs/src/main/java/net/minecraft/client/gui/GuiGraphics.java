@@ -17,11 +17,6 @@ public class GuiGraphics {
         return List.copyOf(drawn);
     }
 
-    /** Stand-in: forget the text drawn so far. */
-    public void clearDrawnText() {
-        drawn.clear();
-    }
-
     private int text(Font font, String text, int x) {
         if (text == null) {
             return x;

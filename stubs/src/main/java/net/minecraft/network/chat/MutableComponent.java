@@ -25,9 +25,6 @@ public class MutableComponent implements Component {
     /** The translation key; null for a literal. */
     public String getKey() { return key; }
 
-    /** The translation arguments (a copy; empty for a literal). */
-    public Object[] getArgs() { return args.clone(); }
-
     /** withStyle: recorded only. */
     public MutableComponent m_130940_(ChatFormatting format) {
         styles.add(format);

@@ -169,9 +169,6 @@ public class EntityType<T extends Entity> {
         return type;
     }
 
-    /** Forces the vanilla types into the registry. */
-    public static void bootstrap() { }
-
     EntityType<T> fireImmune() { fireImmune = true; return this; }
     EntityType<T> flying() { flies = true; attributes.put(Attributes.f_22280_, 0.6); return this; }
     EntityType<T> knockbackResistance(double value) { attributes.put(Attributes.f_22278_, value); return this; }

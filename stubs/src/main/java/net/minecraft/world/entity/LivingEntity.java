@@ -83,9 +83,7 @@ public abstract class LivingEntity extends Entity {
     public float m_6134_() { return m_6162_() ? 0.5f : 1.0f; }
     @Override public EntityDimensions m_6972_(Pose pose) { return super.m_6972_(pose).m_20388_(m_6134_()); }
     public boolean m_21255_() { return fallFlying; }
-    public void setFallFlying(boolean fallFlying) { this.fallFlying = fallFlying; }
     public void m_6862_(boolean jumping) { this.jumping = jumping; }
-    public boolean isJumping() { return jumping; }
 
     public void m_147240_(double strength, double dx, double dz) {
         double len = Math.sqrt(dx * dx + dz * dz);

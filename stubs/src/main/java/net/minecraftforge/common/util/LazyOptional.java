@@ -67,11 +67,6 @@ public class LazyOptional<T> {
         return v != null ? v : other;
     }
 
-    public T orElseGet(NonNullSupplier<? extends T> other) {
-        T v = value();
-        return v != null ? v : other.get();
-    }
-
     public Optional<T> resolve() {
         return Optional.ofNullable(value());
     }

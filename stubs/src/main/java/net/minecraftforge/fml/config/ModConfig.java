@@ -28,14 +28,6 @@ public class ModConfig {
         return fileName;
     }
 
-    public IConfigSpec<?> getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
     /** The file under {@code FMLPaths.CONFIGDIR}. */
     public Path getFullPath() {
         return FMLPaths.CONFIGDIR.get().resolve(fileName);

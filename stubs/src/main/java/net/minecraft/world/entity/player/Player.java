@@ -49,7 +49,6 @@ public abstract class Player extends LivingEntity {
     public Abilities m_150110_() { return abilities; }
     public FoodData m_36324_() { return foodData; }
     public void m_6885_() { }
-    public List<ItemStack> inventoryItems() { return inventory; }
 
     public boolean m_36356_(ItemStack stack) {
         if (stack.m_41619_()) return false;

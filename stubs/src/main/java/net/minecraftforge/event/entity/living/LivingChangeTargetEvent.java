@@ -16,6 +16,4 @@ public class LivingChangeTargetEvent extends LivingEvent {
     }
 
     public LivingEntity getNewTarget() { return newTarget; }
-    public void setNewTarget(LivingEntity target) { this.newTarget = target; }
-    public LivingEntity getOriginalTarget() { return originalTarget; }
 }

@@ -16,7 +16,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.hand = hand;
     }
 
-    public InteractionHand getHand() { return hand; }
     public Level getLevel() { return getEntity().m_9236_(); }
 
     @Cancelable

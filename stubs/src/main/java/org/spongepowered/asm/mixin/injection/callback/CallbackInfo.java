@@ -16,6 +16,4 @@ public class CallbackInfo {
         if (!cancellable) throw new IllegalStateException("The call " + name + " is not cancellable");
         cancelled = true;
     }
-
-    public boolean isCancelled() { return cancelled; }
 }

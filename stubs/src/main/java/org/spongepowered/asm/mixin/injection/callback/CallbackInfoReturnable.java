@@ -16,6 +16,4 @@ public class CallbackInfoReturnable<R> extends CallbackInfo {
         cancel();
         this.returnValue = returnValue;
     }
-
-    public R getReturnValue() { return returnValue; }
 }
