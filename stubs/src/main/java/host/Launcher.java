@@ -7,6 +7,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /**
  * Options: --dir &lt;gameDir&gt; (default run), --name &lt;player&gt; (Dev), --op &lt;level&gt; (2),
@@ -46,9 +55,7 @@ public final class Launcher {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 if (line.equals("quit")) break;
-                if (line.startsWith("/")) {
-                    session.command(line);
-                } else if (line.matches("tick \\d+")) {
+                if (line.matches("tick \\d+")) {
                     // A typed run keeps the game's pace, 20 ticks a second, so work running off the
                     // server thread (a profile lookup) can finish within them.
                     for (int n = Integer.parseInt(line.substring(5)); n > 0; n--) {
@@ -65,12 +72,21 @@ public final class Launcher {
                     session.click(line.endsWith("right") ? 1 : 0);
                 } else if (line.matches("spawn \\S+")) {
                     System.out.println("Spawned " + session.spawn(line.substring(6)));
-                } else if (line.equals("attack")) {
-                    if (!session.attack()) System.out.println("Nothing in reach.");
                 } else if (line.startsWith("type ")) {
                     session.type(line.substring(5));
+                } else if (line.equals("sleep")) {
+                    if (session.sleep() == null) System.out.println("Sleeping.");
+                } else if (line.equals("respawn")) {
+                    if (!session.respawn()) System.out.println("Not dead.");
+                } else if (line.matches("join \\S+")) {
+                    System.out.println(session.join(line.substring(5)).m_36316_().getName() + " joined the game.");
+                } else if (line.matches("as \\S+ .+")) {
+                    String[] parts = line.split(" ", 3);
+                    ServerPlayer other = session.player(parts[1]);
+                    if (other == null) System.out.println("No player " + parts[1] + ".");
+                    else act(session, other, parts[2]);
                 } else {
-                    System.out.println("Unknown action: " + line);
+                    act(session, session.player(), line);
                 }
                 screens.print();
             }
@@ -78,11 +94,21 @@ public final class Launcher {
         System.exit(0);
     }
 
-    /** Prints the HUD and the open screen whenever their text changes. */
+    /** A player's own action: a "/command", "attack" or "use". */
+    private static void act(Session session, ServerPlayer player, String action) {
+        if (action.startsWith("/")) session.command(player, action);
+        else if (action.equals("attack")) { if (!session.attack(player)) System.out.println("Nothing in reach."); }
+        else if (action.equals("use")) { if (!session.use(player)) System.out.println("Nothing in reach."); }
+        else System.out.println("Unknown action: " + action);
+    }
+
+    /** Prints the HUD, the open screen, the player and the world around it whenever their text changes. */
     private static final class Screens {
         private final Session session;
         private List<String> lastHud = List.of();
         private List<String> lastScreen = List.of();
+        private String lastPlayer = "";
+        private String lastWorld = "";
 
         Screens(Session session) { this.session = session; }
 
@@ -93,6 +119,42 @@ public final class Launcher {
             List<String> screen = session.minecraft.renderScreen(1f);
             if (!screen.equals(lastScreen)) System.out.println("[screen] " + (screen.isEmpty() ? "(closed)" : String.join(" | ", screen)));
             lastScreen = screen;
+            ServerPlayer p = session.player();
+            String player = p == null ? "(none)" : describe(p);
+            if (!player.equals(lastPlayer)) System.out.println("[player] " + player);
+            lastPlayer = player;
+            String world = p == null ? "(none)" : around(p);
+            if (!world.equals(lastWorld)) System.out.println("[world] " + world);
+            lastWorld = world;
+        }
+
+        private static String describe(ServerPlayer p) {
+            List<String> parts = new ArrayList<>();
+            parts.add(String.format(Locale.ROOT, "at %.1f %.1f %.1f", p.m_20185_(), p.m_20186_(), p.m_20189_()));
+            parts.add(String.format(Locale.ROOT, "health %.2f/%.2f", p.m_21223_(), p.m_21233_()));
+            parts.add(String.format(Locale.ROOT, "size %.2fx%.2f", p.m_20205_(), p.m_20206_()));
+            parts.add(String.format(Locale.ROOT, "eye %.2f", p.m_20192_()));
+            parts.add(String.format(Locale.ROOT, "speed %.2f", p.m_21133_(Attributes.f_22279_)));
+            if (p.m_150110_().f_35936_) parts.add("can fly");
+            if (p.m_150110_().f_35935_) parts.add("flying");
+            if (p.m_6060_()) parts.add("on fire");
+            if (p.m_21224_()) parts.add("dead");
+            if (p.m_20089_() == Pose.SLEEPING) parts.add("sleeping");
+            if (p.m_20202_() != null) parts.add("riding " + p.m_20202_().m_5446_().getString());
+            for (Entity rider : p.m_20197_()) parts.add("ridden by " + rider.m_5446_().getString());
+            // An effect's id from its description id: "effect.minecraft.speed" is minecraft:speed.
+            for (MobEffectInstance e : p.m_21220_()) parts.add(e.m_19544_().toString().substring(7).replaceFirst("\\.", ":"));
+            return String.join(" | ", parts);
+        }
+
+        /** The entities within 16 blocks of the player: registry path, and health for a living one. */
+        private static String around(ServerPlayer p) {
+            List<String> parts = new ArrayList<>();
+            for (Entity e : p.m_9236_().m_6443_(Entity.class, p.m_20191_().m_82400_(16.0), e -> e != p && e.m_20270_(p) <= 16)) {
+                String name = EntityType.m_20613_(e.m_6095_()).m_135815_();
+                parts.add(e instanceof LivingEntity l ? String.format(Locale.ROOT, "%s %.1f", name, l.m_21223_()) : name);
+            }
+            return parts.isEmpty() ? "(nothing)" : String.join(" | ", parts);
         }
     }
 }

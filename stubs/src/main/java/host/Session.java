@@ -23,6 +23,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -91,15 +93,26 @@ public final class Session implements AutoCloseable {
         return server.m_6846_().m_11259_(playerId);
     }
 
-    /** Runs a line typed in chat, "/" first, as the player; failures reach the player's chat. */
-    public int command(String line) {
-        server.runPendingTasks();
-        return server.m_129892_().m_230957_(player().m_20203_(), line);
+    /** Another player on the server by name, or null. */
+    public ServerPlayer player(String name) {
+        return server.m_6846_().m_11255_(name);
     }
 
-    /** Runs game ticks, each a server tick then a client tick. */
+    /** Runs a line typed in chat, "/" first, as the player; failures reach the player's chat. */
+    public int command(String line) {
+        return command(player(), line);
+    }
+
+    public int command(ServerPlayer player, String line) {
+        server.runPendingTasks();
+        return server.m_129892_().m_230957_(player.m_20203_(), line);
+    }
+
+    /** Runs game ticks, each a server tick then a client tick; the forward key is the player's movement input. */
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
+            ServerPlayer p = player();
+            if (p != null) p.f_20902_ = minecraft.f_91066_.f_92085_.m_90857_() ? 1f : 0f;
             server.tickServer();
             minecraft.tick();
         }
@@ -151,13 +164,48 @@ public final class Session implements AutoCloseable {
 
     /** Hits the nearest mob within reach (4 blocks), as a left click on it would; false when none is in reach. */
     public boolean attack() {
-        ServerPlayer p = player();
-        LivingEntity target = null;
-        for (LivingEntity e : p.m_9236_().m_6443_(LivingEntity.class, p.m_20191_().m_82400_(4.0), e -> e != p && e.m_6084_())) {
-            if (target == null || e.m_20280_(p) < target.m_20280_(p)) target = e;
-        }
+        return attack(player());
+    }
+
+    public boolean attack(ServerPlayer p) {
+        Entity target = nearest(p, LivingEntity.class);
         if (target == null) return false;
         p.m_5706_(target);
+        return true;
+    }
+
+    /** Right-clicks the nearest entity within reach; false when none is in reach. */
+    public boolean use(ServerPlayer p) {
+        Entity target = nearest(p, Entity.class);
+        if (target == null) return false;
+        p.m_36157_(target, InteractionHand.MAIN_HAND);
+        return true;
+    }
+
+    private static Entity nearest(ServerPlayer p, Class<? extends Entity> kind) {
+        Entity target = null;
+        for (Entity e : p.m_9236_().m_6443_(kind, p.m_20191_().m_82400_(4.0), e -> e != p && e.m_6084_())) {
+            if (target == null || e.m_20280_(p) < target.m_20280_(p)) target = e;
+        }
+        return target;
+    }
+
+    /** A second player logs in (no client of its own) and stands two blocks beside the first. */
+    public ServerPlayer join(String name) {
+        ServerPlayer other = server.m_6846_().placeNewPlayer(new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name), null);
+        other.m_6034_(player().m_20185_() + 2, player().m_20186_(), player().m_20189_());
+        return other;
+    }
+
+    /** The player tries to sleep in a bed at its feet; the problem that stops it, or null when asleep. */
+    public Player.BedSleepingProblem sleep() {
+        return player().m_7720_(player().m_20183_());
+    }
+
+    /** A dead player respawns (the game's clone and respawn events); false when the player is alive. */
+    public boolean respawn() {
+        if (!player().m_21224_()) return false;
+        server.m_6846_().m_11236_(player(), false);
         return true;
     }
 

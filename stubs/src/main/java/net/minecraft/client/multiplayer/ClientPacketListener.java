@@ -65,8 +65,10 @@ public class ClientPacketListener implements ClientGamePacketListener {
     public void mirrorUpdate(Entity entity) {
         ClientLevel level = minecraft.f_91073_;
         Entity copy = level == null ? null : level.m_6815_(entity.m_19879_());
-        if (copy == null || copy == minecraft.f_91074_ || copy instanceof Player) return;
+        if (copy == null) return;
+        // The server moves the player here (its walking included); the client's copy follows.
         copy.m_6034_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
+        if (copy == minecraft.f_91074_ || copy instanceof Player) return;
         copy.m_146922_(entity.m_146908_());
         copy.m_146926_(entity.m_146909_());
         copy.m_6842_(entity.m_20145_());

@@ -173,6 +173,7 @@ public abstract class Entity {
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public void m_20254_(int seconds) { fireTicks = Math.max(fireTicks, seconds * 20); }
     public void m_20095_() { fireTicks = 0; }
+    public boolean m_6060_() { return fireTicks > 0; }
     public int m_146888_() { return ticksFrozen; }
     public void m_146917_(int ticks) { ticksFrozen = ticks; }
     public void m_20301_(int air) { airSupply = air; }

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -71,6 +72,7 @@ public abstract class LivingEntity extends Entity {
     public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
     public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
+    public java.util.Collection<MobEffectInstance> m_21220_() { return effects.values(); }
 
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
@@ -124,9 +126,17 @@ public abstract class LivingEntity extends Entity {
         if (!(this instanceof Player)) m_146870_();
     }
 
+    /** Walks by the movement input (strafe, up, forward), turned to the facing, at the movement-speed attribute. */
+    public void m_7023_(Vec3 input) {
+        double yaw = Math.toRadians(m_146908_()), speed = m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_);
+        double sin = Math.sin(yaw), cos = Math.cos(yaw);
+        m_6478_(MoverType.SELF, new Vec3((input.f_82479_ * cos - input.f_82481_ * sin) * speed, 0, (input.f_82481_ * cos + input.f_82479_ * sin) * speed));
+    }
+
     @Override
     public void m_8119_() {
         super.m_8119_();
+        if (f_20900_ != 0 || f_20902_ != 0) m_7023_(new Vec3(f_20900_, f_20901_, f_20902_));
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;
         if (f_20916_ > 0) f_20916_--;

@@ -16,6 +16,7 @@ import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
     private LivingEntity target;
+    private int attackCooldown;
     private final LookControl lookControl = new LookControl(this);
     private final MoveControl moveControl;
     private final PathNavigation navigation;
@@ -48,10 +49,21 @@ public abstract class Mob extends LivingEntity {
         if (m_9236_() == null || m_9236_().f_46443_ || !m_6084_()) return;
         if (this instanceof Enemy && target == null && f_19797_ % 10 == 0) seekPlayer();
         if (target != null && !target.m_6084_()) target = null;
+        if (this instanceof Enemy && target != null) meleeTarget();
         navigation.m_7638_();
     }
 
-    /** The stand-in's only AI: a hostile mob picks the nearest player in follow range as its target. */
+    /** The game's melee goal, plainly: walk to the target and hit it with the attack damage about once a second. */
+    private void meleeTarget() {
+        navigation.m_5624_(target, 1.0);
+        if (attackCooldown > 0) { attackCooldown--; return; }
+        double reach = m_20205_() * 2.0 * m_20205_() * 2.0 + target.m_20205_();
+        if (m_20280_(target) > reach || m_21133_(Attributes.f_22281_) <= 0) return;
+        attackCooldown = 20;
+        target.m_6469_(m_269291_().source("mob", this, this), (float) m_21133_(Attributes.f_22281_));
+    }
+
+    /** A hostile mob picks the nearest player in follow range as its target. */
     private void seekPlayer() {
         double range = m_21133_(Attributes.f_22277_);
         Player nearest = null;
