@@ -40,6 +40,30 @@ class ClientScreensTest {
     }
 
     @Test
+    void theWheelPagesOnScrollAndTheCentrePicksNothing() throws Exception {
+        try (Session s = start()) {
+            List<String> mobs = List.of("zombie", "husk", "pig", "wolf", "fox", "horse", "witch", "squid", "spider", "turtle");
+            for (String mob : mobs) client(s).getFavoriteMobs().add(new ResourceLocation("minecraft", mob));
+            s.key("favorites", true);
+            s.tick(1);
+            // Scrolling down from page 1 of 2 shows entries 8 and 9; the bottom sector is entry 9.
+            assertTrue(s.minecraft.f_91080_.m_6050_(213, 120, -1));
+            s.mouse(213, 170);
+            assertTrue(s.minecraft.renderScreen(1f).contains("2 / 2"));
+            s.key("favorites", false);
+            assertEquals(type("minecraft:turtle"), server(s).getCurrentMorph());
+
+            s.key("favorites", true);
+            s.tick(1);
+            s.mouse(216, 120); // the dead zone at the centre
+            s.minecraft.renderScreen(1f);
+            s.key("favorites", false);
+            assertNull(s.minecraft.f_91080_);
+            assertEquals(type("minecraft:turtle"), server(s).getCurrentMorph());
+        }
+    }
+
+    @Test
     void theFirstTimePickerStaysUntilATransformStyleIsChosen() throws Exception {
         try (Session s = TestGame.start(2)) {
             UUID id = s.player().m_20148_();

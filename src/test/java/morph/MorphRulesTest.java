@@ -17,8 +17,10 @@ import org.junit.jupiter.api.Test;
 /** Server rules for a morphed player: #22 hostile mobs, #23 sleep, #24 riding. */
 class MorphRulesTest {
     @Test
-    void aZombieHuntsAPlayerButNotOneInZombieForm() throws Exception {
+    void aZombieHuntsAPlayerButNotOneInZombieOrGolemForm() throws Exception {
         try (Session s = start()) {
+            // Hostile mode off, so only the same-type and golem rules can spare the player.
+            Config.HOSTILE_MODE.set(false);
             Mob zombie = (Mob) s.spawn("zombie");
             s.tick(10);
             assertSame(s.player(), zombie.m_5448_());
@@ -27,7 +29,14 @@ class MorphRulesTest {
             s.command("/morph me transform zombie");
             Mob other = (Mob) s.spawn("zombie");
             s.tick(20);
-            assertNull(other.m_5448_());
+            assertNull(other.m_5448_(), "a zombie leaves a zombie alone");
+
+            s.command("/morph me transform iron_golem");
+            Mob skeleton = (Mob) s.spawn("skeleton");
+            s.tick(20);
+            assertNull(skeleton.m_5448_(), "hostile mobs leave a golem alone");
+        } finally {
+            Config.HOSTILE_MODE.set(true);
         }
     }
 

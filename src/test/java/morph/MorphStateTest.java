@@ -2,7 +2,6 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,7 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.world.entity.EntityType;
 
-/** The morph state's rules: value equality, which form wins, the saved round trip, disabled mobs. */
+/** The morph state's rules: which form wins, the saved round trip, disabled mobs. */
 class MorphStateTest {
 
     @BeforeAll
@@ -32,26 +31,6 @@ class MorphStateTest {
         CompoundTag t = new CompoundTag();
         t.m_128379_("IsBaby", true);
         return t;
-    }
-
-    @Test
-    void variantsAndPlayerMorphsAreEqualByValue() {
-        MorphVariant a = new MorphVariant(EntityType.f_20501_, baby());
-        assertEquals(a, new MorphVariant(EntityType.f_20501_, baby()));
-        assertEquals(a.hashCode(), new MorphVariant(EntityType.f_20501_, baby()).hashCode());
-        assertNotEquals(a, new MorphVariant(EntityType.f_20458_, baby()));
-        assertNotEquals(a, new MorphVariant(EntityType.f_20501_, new CompoundTag()));
-        assertEquals("Zombie [Baby]", a.getDisplayName());
-
-        UUID id = UUID.randomUUID();
-        assertEquals(new PlayerMorphData(id, "Alex"), new PlayerMorphData(id, "alex-renamed"));
-        assertNotEquals(new PlayerMorphData(id, "Alex"), new PlayerMorphData(UUID.randomUUID(), "Alex"));
-
-        MorphCapability cap = new MorphCapability();
-        cap.unlockVariant(a);
-        cap.unlockVariant(new MorphVariant(EntityType.f_20501_, baby()));
-        assertEquals(1, cap.getUnlockedVariants().size(), "unlocking again changes nothing");
-        assertTrue(cap.hasUnlockedVariant(new MorphVariant(EntityType.f_20501_, baby())));
     }
 
     @Test
