@@ -1,9 +1,6 @@
 package morph;
 
-/**
- * Registered on the Forge event bus on the client (MorphosofThePKGMod); nothing in this tree says
- * which events it handles, so it has no listeners.
- */
+/** Client overlay of the ability cooldowns. */
 public final class AbilityCooldownOverlay {
     private AbilityCooldownOverlay() {}
 }

@@ -6,11 +6,9 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * A morph's beam (the name only says "Ac", probably Alex's Caves).
+ * A morph's beam.
  */
 public class AcBeamPacket {
-
-    // Only registered in NetworkHandler; nothing in the tree shows what it carries, so the payload is empty.
 
     public static void encode(AcBeamPacket msg, FriendlyByteBuf buf) {
     }

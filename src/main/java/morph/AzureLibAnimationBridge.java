@@ -3,8 +3,8 @@ package morph;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * AzureLib animation state of a morph entity, for diagnostics (MorphSlideWatch). Nothing in this
- * tree names AzureLib's API, so the bridge reports no animation.
+ * AzureLib animation state of a morph entity, for diagnostics (MorphSlideWatch); reports no
+ * animation.
  */
 public final class AzureLibAnimationBridge {
     private AzureLibAnimationBridge() {}

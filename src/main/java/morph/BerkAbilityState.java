@@ -5,8 +5,8 @@ import java.util.UUID;
 /**
  * Client mirror of a Berk dragon's sustained ability (aura), read by {@link MorphAbilityHud}.
  *
- * <p>Nothing in this build runs a dragon ability or sends its state, so the mirror is always
- * empty: no live aura and no aura cooldown.</p>
+ * <p>No dragon ability sends its state yet, so the mirror is empty: no live aura and no aura
+ * cooldown.</p>
  */
 public final class BerkAbilityState {
 

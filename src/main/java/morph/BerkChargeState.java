@@ -6,8 +6,8 @@ import java.util.UUID;
  * Client mirror of a Berk dragon's shot and charge state (shots in hand, regeneration, series
  * cooldown, key hold), read by {@link MorphAbilityHud}'s charge row.
  *
- * <p>Nothing in this build runs a dragon ability or sends its state, so the mirror is always
- * empty: no shots, nothing pending, no hold, no cooldown.</p>
+ * <p>No dragon ability sends its state yet, so the mirror is empty: no shots, nothing pending, no
+ * hold, no cooldown.</p>
  */
 public final class BerkChargeState {
 
@@ -35,12 +35,12 @@ public final class BerkChargeState {
         return 0;
     }
 
-    /** Charge share 0..1 for a hold; no charge mechanic exists here, so 0. */
+    /** Charge share 0..1 for a hold. */
     public static float chargeRatio(int hold) {
         return 0f;
     }
 
-    /** Charge bar fill 0..1 (1 = full) for a hold; no charge mechanic exists here, so 0. */
+    /** Charge bar fill 0..1 (1 = full) for a hold. */
     public static float chargeFill(int hold) {
         return 0f;
     }

@@ -3,6 +3,7 @@ package morph;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.network.PacketDistributor;
 
 /**
@@ -11,8 +12,7 @@ import net.minecraftforge.network.PacketDistributor;
  *
  * <p>The state lives in the player's persistent NBT, under Forge's "PlayerPersisted" compound so
  * it is carried over on respawn. Every change is sent to the player with
- * {@link SyncBiomassPacket}. Only the capacity level has an effect (a larger maximum); the
- * absorption and regen levels are only counted.
+ * {@link SyncBiomassPacket}.
  */
 public final class BiomassHandler {
     private static final String CAPACITY = "biomass_capacity";
@@ -23,6 +23,10 @@ public final class BiomassHandler {
     private static final double BASE_CAPACITY = 200.0D;
     /** Capacity added by each capacity level. */
     private static final double CAPACITY_PER_LEVEL = 100.0D;
+    /** Each absorption level adds half the victim's max health again to a kill's biomass. */
+    private static final double ABSORPTION_PER_LEVEL = 0.5D;
+    /** Each regen level brings back this much biomass a second, up to the capacity. */
+    private static final double REGEN_PER_LEVEL = 1.0D;
 
     private static final String PERSISTED = "PlayerPersisted";
     private static final String BIOMASS_KEY = "morph_biomass";
@@ -52,14 +56,21 @@ public final class BiomassHandler {
         return data(player).m_128451_("morph_" + upgradeId);
     }
 
-    /**
-     * A kill adds the victim's max health in biomass (the smallest rule that grows with the
-     * victim), capped at the player's capacity.
-     */
+    /** A kill adds the victim's max health in biomass, more with absorption, capped at the capacity. */
     public static void addBiomass(ServerPlayer player, LivingEntity killed) {
         if (player == null || killed == null) return;
-        double gain = Math.max(0.0D, killed.m_21233_());
+        double gain = Math.max(0.0D, killed.m_21233_())
+                * (1.0D + ABSORPTION_PER_LEVEL * getUpgradeLevel(player, ABSORPTION));
         setBiomass(player, Math.min(getMaxCapacity(player), getBiomass(player) + gain));
+    }
+
+    /** Server player tick: once a second, regen brings biomass back up to the capacity. */
+    public static void tick(Player player) {
+        if (!(player instanceof ServerPlayer sp) || sp.f_19797_ % 20 != 0) return;
+        int level = getUpgradeLevel(sp, REGEN);
+        double biomass = getBiomass(sp);
+        double max = getMaxCapacity(sp);
+        if (level > 0 && biomass < max) setBiomass(sp, Math.min(max, biomass + REGEN_PER_LEVEL * level));
     }
 
     /**

@@ -4,9 +4,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * Book of Dragons genotype support for dragon replicas. Nothing in this tree names that mod's
- * genotype keys or API, so both calls leave the entity and its NBT as they are, which is also
- * how a replica of any other mob is treated.
+ * Book of Dragons genotype support for dragon replicas. Both calls leave the entity and its NBT
+ * as they are, as for a replica of any other mob.
  */
 public final class BookDragonGenotype {
     private BookDragonGenotype() {}

@@ -13,10 +13,9 @@ import net.minecraftforge.fml.ModList;
 /**
  * Cobblemon compatibility (Pokémon morphs by species).
  *
- * <p>Cobblemon is not part of this build, so apart from {@link #isLoaded()} every member gives
- * the answer its callers treat as "Cobblemon absent": no Cobblemon types, no species, no
- * overrides (0 or the neutral 1.0 where only a positive value is used), null where callers
- * null-check, and empty text.
+ * <p>Apart from {@link #isLoaded()}, every member gives the answer its callers treat as
+ * "Cobblemon absent": no Cobblemon types, no species, no overrides (0 or the neutral 1.0 where
+ * only a positive value is used), null where callers null-check, and empty text.
  */
 public final class CobblemonSupport {
     private static final String MOD_ID = "cobblemon";

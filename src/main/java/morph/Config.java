@@ -241,7 +241,7 @@ public class Config {
         return o instanceof String;
     }
 
-    /** The code knows one mode, classic (kills unlock morphs; attributes and abilities transfer). */
+    /** The one mode, classic (kills unlock morphs; attributes and abilities transfer). */
     public static MorphMode getCurrentMode() {
         return MorphMode.CLASSIC;
     }

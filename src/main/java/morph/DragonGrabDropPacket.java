@@ -10,8 +10,6 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public class DragonGrabDropPacket {
 
-    // Only registered in NetworkHandler; nothing in the tree shows what it carries, so the payload is empty.
-
     public static void encode(DragonGrabDropPacket msg, FriendlyByteBuf buf) {
     }
 

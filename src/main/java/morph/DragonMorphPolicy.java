@@ -4,8 +4,7 @@ package morph;
  * Dragon-morph rules read by {@link MorphAbilityHud}: which dragon family a namespace is, and the
  * breath, skill, charge and sustained-aura abilities it shows rows for.
  *
- * <p>The dragon mods are not part of this build and the mod holds no dragon ability mechanic, so
- * no species has a breath, skill, charge or aura here and the HUD draws no dragon rows.</p>
+ * <p>No species has a breath, skill, charge or aura yet, so the HUD draws no dragon rows.</p>
  */
 public final class DragonMorphPolicy {
 
@@ -34,7 +33,7 @@ public final class DragonMorphPolicy {
         return false;
     }
 
-    /** Row label; only read for a species with a breath or skill, which none has here. */
+    /** Row label; only read for a species with a breath or skill, which none has yet. */
     public static String abilityLabel(String namespace, String species, boolean secondary) {
         return "";
     }
@@ -59,7 +58,7 @@ public final class DragonMorphPolicy {
         return false;
     }
 
-    /** Shots per charge series; 0 here (the HUD floors it at 1). */
+    /** Shots per charge series; the HUD floors it at 1. */
     public static int berkShotAllowance(String species) {
         return 0;
     }

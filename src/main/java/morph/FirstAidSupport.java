@@ -20,7 +20,7 @@ public final class FirstAidSupport {
         return p;
     }
 
-    /** Runs the change; the code reaches no First Aid state to keep, so it is run as it is. */
+    /** Runs the change as it is; no First Aid state is kept. */
     public static void preserve(Player player, Runnable action) {
         if (action != null) action.run();
     }

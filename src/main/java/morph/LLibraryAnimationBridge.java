@@ -3,8 +3,8 @@ package morph;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * LLibrary animation state of a morph entity, for diagnostics (MorphSlideWatch). Nothing in this
- * tree names LLibrary's API, so the bridge reports no animation.
+ * LLibrary animation state of a morph entity, for diagnostics (MorphSlideWatch); reports no
+ * animation.
  */
 public final class LLibraryAnimationBridge {
     private LLibraryAnimationBridge() {}

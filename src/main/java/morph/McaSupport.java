@@ -15,9 +15,9 @@ import net.minecraftforge.fml.ModList;
 /**
  * Minecraft Comes Alive compatibility (villager variants, identity and relationships).
  *
- * <p>MCA is not part of this build, so apart from {@link #isMcaLoaded()} and the variant NBT
- * marker every member gives the answer its callers treat as "MCA absent": no villagers, no
- * identity (null), no hearts, and setters that refuse.
+ * <p>Apart from {@link #isMcaLoaded()} and the variant NBT marker, every member gives the answer
+ * its callers treat as "MCA absent": no villagers, no identity (null), no hearts, and setters
+ * that refuse.
  */
 public final class McaSupport {
     private static final String MOD_ID = "mca";

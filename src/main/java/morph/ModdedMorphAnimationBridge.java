@@ -3,8 +3,8 @@ package morph;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * The animation a modded morph entity is playing, for diagnostics (MorphSlideWatch). Nothing in
- * this tree names another mod's animation API, so the bridge reports none.
+ * The animation a modded morph entity is playing, for diagnostics (MorphSlideWatch); reports
+ * none.
  */
 public final class ModdedMorphAnimationBridge {
     private ModdedMorphAnimationBridge() {}

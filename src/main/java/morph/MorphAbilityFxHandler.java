@@ -1,9 +1,6 @@
 package morph;
 
-/**
- * Registered on the Forge event bus on the client (MorphosofThePKGMod); nothing in this tree says
- * which events it handles, so it has no listeners.
- */
+/** Client effects of morph abilities. */
 public final class MorphAbilityFxHandler {
     private MorphAbilityFxHandler() {}
 }

@@ -52,7 +52,7 @@ public final class MorphAttackSpeed {
         return Math.max(0.0, total - delta);
     }
 
-    /** Built-in overrides; the code names none, so the list is empty. */
+    /** Built-in overrides; there are none. */
     public static List<String> defaultOverrides() {
         return List.of();
     }

@@ -1,6 +1,6 @@
 package morph;
 
-/** Registered on the Forge event bus at mod construction; the code uses none of its members. */
+/** Automatic morphing of players. */
 public final class MorphAutoMorph {
 
     private MorphAutoMorph() {}

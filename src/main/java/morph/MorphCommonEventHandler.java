@@ -37,6 +37,7 @@ public class MorphCommonEventHandler {
         TwilightForestAbilityHelper.passiveTick(player, morph);
         SirenCharm.tick(player);
         SculptorGeomancy.tick(player);
+        BiomassHandler.tick(player);
     }
 
     @SubscribeEvent

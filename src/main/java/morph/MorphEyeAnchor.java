@@ -3,7 +3,7 @@ package morph;
 /** How far in front of the body centre a dragon's eye sits, from its render size. */
 public final class MorphEyeAnchor {
 
-    /** Smallest body: the tree gives no head offset, so the eye sits half a render unit forward. */
+    /** The eye sits half a render unit forward of the body centre. */
     public static final double FORWARD_PER_RENDER_SIZE = 0.5;
 
     private MorphEyeAnchor() {}

@@ -3,8 +3,8 @@ package morph;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * Yaw offset, in degrees, between a morph model's facing and the world's. No model in this tree
- * declares one, so every model faces the way its body yaw says.
+ * Yaw offset, in degrees, between a morph model's facing and the world's. Every model faces the
+ * way its body yaw says.
  */
 public final class MorphFacing {
     private MorphFacing() {}

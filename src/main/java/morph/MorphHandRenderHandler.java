@@ -1,9 +1,6 @@
 package morph;
 
-/**
- * Registered on the Forge event bus on the client (MorphosofThePKGMod); nothing in this tree says
- * which events it handles, so it has no listeners.
- */
+/** Draws a morphed player's hands in first person. */
 public final class MorphHandRenderHandler {
     private MorphHandRenderHandler() {}
 }

@@ -1,8 +1,8 @@
 package morph;
 
 /**
- * How morphing works. The code names one mode, classic: kills unlock morphs, and a morph takes
- * on the mob's attributes and passive abilities.
+ * How morphing works. One mode, classic: kills unlock morphs, and a morph takes on the mob's
+ * attributes and passive abilities.
  */
 public enum MorphMode {
     CLASSIC(true, true);

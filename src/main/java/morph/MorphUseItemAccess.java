@@ -5,8 +5,8 @@ import net.minecraft.world.entity.player.Player;
 /**
  * Forces the player's use-item state while {@link SculptorGeomancy} drives Mowzie's gauntlet.
  *
- * <p>Mowzie's Mobs is not part of this build, so there is no gauntlet to use: nothing begins,
- * and ending or refreshing a use that never began does nothing.</p>
+ * <p>Without Mowzie's Mobs there is no gauntlet to use: nothing begins, and ending or refreshing
+ * a use that never began does nothing.</p>
  */
 public final class MorphUseItemAccess {
 

@@ -105,7 +105,7 @@ public class MorphVariant {
         return out;
     }
 
-    /** The variants a type is known to have; the code holds no table of them, so none are listed. */
+    /** The variants a type is known to have; none are listed. */
     public static Iterable<MorphVariant> allVariantsFor(EntityType<?> type) {
         return new ArrayList<>();
     }
@@ -118,7 +118,7 @@ public class MorphVariant {
         return nbt == null ? 0 : nbt.m_128451_(DNA_KEY);
     }
 
-    /** Size factor of a variant beyond its baby data; no variant key the code knows changes size. */
+    /** Size factor of a variant beyond its baby data; no variant key changes size. */
     public static float variantSizeScale(MorphVariant variant) {
         return 1.0f;
     }

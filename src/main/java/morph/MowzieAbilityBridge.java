@@ -17,9 +17,9 @@ import net.minecraft.world.phys.Vec3;
  * Bridge from {@link SculptorGeomancy} to Mowzie's Mobs geomancy (abilities, gauntlet, trial
  * pillar and platforms).
  *
- * <p>Mowzie's Mobs is not part of this build, so every member answers as SculptorGeomancy treats
- * an absent mod: nothing activates, nothing is spawned, no ability is running. SculptorGeomancy
- * then uses its own fallback block pillar for the trial.</p>
+ * <p>Every member answers as SculptorGeomancy treats an absent Mowzie's Mobs: nothing activates,
+ * nothing is spawned, no ability is running. SculptorGeomancy then uses its own fallback block
+ * pillar for the trial.</p>
  */
 public final class MowzieAbilityBridge {
 

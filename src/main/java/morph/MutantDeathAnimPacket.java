@@ -10,8 +10,6 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public class MutantDeathAnimPacket {
 
-    // Only registered in NetworkHandler; nothing in the tree shows what it carries, so the payload is empty.
-
     public static void encode(MutantDeathAnimPacket msg, FriendlyByteBuf buf) {
     }
 

@@ -1,8 +1,5 @@
 package morph;
 
-/**
- * SecurityCraft owner handling for morphed players. Only registered on the event bus; the tree
- * gives it no listener or member, so it is empty.
- */
+/** SecurityCraft owner handling for morphed players. */
 public class ScOwnerHandler {
 }

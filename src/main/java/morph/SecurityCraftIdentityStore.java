@@ -9,10 +9,7 @@ public final class SecurityCraftIdentityStore {
     private SecurityCraftIdentityStore() {
     }
 
-    /**
-     * Smallest body: SecurityCraft is not present here and no file shows how the identity is
-     * handed to it, so nothing is stored.
-     */
+    /** Nothing is stored while SecurityCraft is absent. */
     public static void registerMorphIdentity(UUID playerId, PlayerMorphData identity) {
     }
 }

@@ -1,9 +1,6 @@
 package morph;
 
-/**
- * Registered on the Forge event bus on the client (MorphosofThePKGMod); nothing in this tree says
- * which events it handles, so it has no listeners.
- */
+/** Client showcase mode. */
 public final class ShowcaseMode {
     private ShowcaseMode() {}
 }

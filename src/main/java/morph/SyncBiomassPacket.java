@@ -11,10 +11,6 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public class SyncBiomassPacket {
 
-    // Client mirror of the last values received; nothing in the tree reads it yet.
-    static volatile double clientBiomass = 0.0D;
-    static volatile double clientMax = 0.0D;
-
     private final double biomass;
     private final double max;
 
@@ -33,13 +29,6 @@ public class SyncBiomassPacket {
     }
 
     public static void handle(SyncBiomassPacket msg, Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> {
-            // Only the client keeps the mirror; a copy arriving on the server is ignored.
-            if (ctx.get().getDirection().getReceptionSide().isClient()) {
-                clientBiomass = msg.biomass;
-                clientMax = msg.max;
-            }
-        });
         ctx.get().setPacketHandled(true);
     }
 }

@@ -109,4 +109,20 @@ class MorphAdminJobsTest {
             assertTrue(cap(s.player()).hasUnlocked(EntityType.f_20557_));
         }
     }
+
+    @Test
+    void absorptionRaisesKillBiomassAndRegenBringsItBack() throws Exception {
+        try (Session s = TestGame.start(2)) {
+            s.command("/morph me transform warden");
+            for (int i = 0; i < 15; i++) { s.spawn("cow"); s.attack(); }
+            s.command("/morphadmin upgrade absorption");
+            s.spawn("cow");
+            s.attack();
+            assertEquals(15.0, BiomassHandler.getBiomass(s.player()), "a cow gives 10, half again with absorption");
+            for (int i = 0; i < 13; i++) { s.spawn("cow"); s.attack(); }
+            s.command("/morphadmin upgrade regen");
+            s.tick(1200);
+            assertEquals(60.0, BiomassHandler.getBiomass(s.player()), "one a second for a minute");
+        }
+    }
 }

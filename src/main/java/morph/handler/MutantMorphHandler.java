@@ -8,8 +8,7 @@ public final class MutantMorphHandler {
 
     private MutantMorphHandler() {}
 
-    /** The player a mob is allied to, or null; Mutant Monsters is absent and the code names no
-     *  ally link to read, so every mob gives null. */
+    /** The player a mob is allied to, or null; no mob is allied yet. */
     public static Player allyOwnerOf(LivingEntity entity) {
         return null;
     }
