@@ -31,16 +31,12 @@ public class AbilityKeyPressedPacket {
 
     /** The Ice and Fire siren, whose song is {@link SirenCharm}. */
     private static final String SIREN_ID = "iceandfire:siren";
-    /**
-     * The tree names no song radius; the mobs within a default follow range (16 blocks) hear it.
-     */
+    /** The siren's song reaches the mobs within a default follow range (16 blocks). */
     private static final double SIREN_SONG_RADIUS = 16.0;
-    /** Both split policies give a split 12 s (TwilightForestPolicy SPLIT, DeeperDarkerPolicy SLIME_SPLIT). */
-    private static final int SPLIT_COOLDOWN_SECONDS = 12;
 
     private final boolean pressed;
     // Shift selects the secondary ability (Frostmaw crystal, Pokémon skill, dragon skill in
-    // MorphAbilityRouting/MorphAbilityHud); those belong to absent mods, so no mechanic here reads it.
+    // MorphAbilityRouting/MorphAbilityHud); none of the abilities run here has one, so nothing reads it.
     private final boolean shift;
 
     public AbilityKeyPressedPacket(boolean pressed, boolean shift) {
@@ -132,13 +128,13 @@ public class AbilityKeyPressedPacket {
             SculptorGeomancy.toggleGuard(player);
             return;
         }
-        if (morph == EntityType.f_20526_ || morph == EntityType.f_20468_) {
-            // Slime and magma cube carry MorphAbility.SLIME_SPLIT; the pieces are the morph's own id.
-            VanillaAbilityHandler.slimeSplit(player, key.toString());
-            MorphManager.setAbilityCooldown(id, path, SPLIT_COOLDOWN_SECONDS);
+        if ("minecraft".equals(ns)) {
+            // Vanilla species run the active abilities MorphAbility gives their type (the slime's
+            // and magma cube's split among them) and start the cooldown.
+            VanillaAbilityHandler.use(player, morph, path);
         }
-        // Every other id with an active ability (the other vanilla species, Mowzie's, Ice and Fire,
-        // Alex's mobs, Cobblemon...) has no mechanic in this mod, so the press does nothing.
+        // Every other id with an active ability (Mowzie's, Ice and Fire, Alex's mobs, Cobblemon...)
+        // has no mechanic in this mod, so the press does nothing.
     }
 
     /** Shows a returned message key on the action bar and starts the policy cooldown. */

@@ -99,6 +99,7 @@ public final class Launcher {
         if (action.startsWith("/")) session.command(player, action);
         else if (action.equals("attack")) { if (!session.attack(player)) System.out.println("Nothing in reach."); }
         else if (action.equals("use")) { if (!session.use(player)) System.out.println("Nothing in reach."); }
+        else if (action.equals("burn")) session.burn(player);
         else System.out.println("Unknown action: " + action);
     }
 

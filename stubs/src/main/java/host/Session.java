@@ -13,6 +13,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.core.BlockPos;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -25,6 +26,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -207,6 +209,14 @@ public final class Session implements AutoCloseable {
         if (!player().m_21224_()) return false;
         server.m_6846_().m_11236_(player(), false);
         return true;
+    }
+
+    /** The player stands in fire for three seconds (a fire block at its feet, put out after), burning as the game deals it. */
+    public void burn(ServerPlayer p) {
+        BlockPos at = p.m_20183_();
+        p.m_9236_().m_7731_(at, Blocks.f_50083_.m_49966_(), 3);
+        tick(60);
+        p.m_9236_().m_7471_(at, false);
     }
 
     /** Points the mouse at a spot of the GUI. */

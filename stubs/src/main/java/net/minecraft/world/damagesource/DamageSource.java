@@ -17,6 +17,7 @@ public class DamageSource {
 
     public DamageType type() { return type; }
     public Entity m_7639_() { return causingEntity; }
+    public Entity m_7640_() { return directEntity; }
     public boolean m_269533_(TagKey<DamageType> tag) { return tag.contains(type); }
 
     @Override

@@ -221,7 +221,7 @@ public abstract class Entity {
         f_19859_ = yRot; f_19860_ = xRot;
         f_19867_ = f_19787_;
         f_19797_++;
-        if (fireTicks > 0) fireTicks--;
+        burn();
         if (vehicle != null) { m_6034_(vehicle.x, vehicle.y + vehicle.m_20206_(), vehicle.z); return; }
         if (deltaMovement.m_82556_() > 1.0E-7) {
             double before = x, beforeZ = z;
@@ -229,6 +229,25 @@ public abstract class Entity {
             f_19787_ += (float) Math.sqrt((x - before) * (x - before) + (z - beforeZ) * (z - beforeZ)) * 0.6f;
             deltaMovement = deltaMovement.m_82490_(0.6);
         }
+    }
+
+    /**
+     * Fire as the game deals it: standing in fire (1) or lava (4) sets the entity burning and hurts
+     * it, once each half second as the hurt cooldown lets through; burning hurts 1 each second.
+     * Fire-immune types take none of it and burn out four times as fast.
+     */
+    private void burn() {
+        boolean immune = m_5825_();
+        if (level != null && !level.f_46443_ && !immune) {
+            boolean inFire = level.m_8055_(m_20183_()).m_60713_(Blocks.f_50083_);
+            if (inFire || m_20077_()) {
+                m_20254_(inFire ? 8 : 15);
+                if (f_19797_ % 10 == 0) m_6469_(m_269291_().source(inFire ? "inFire" : "lava", null, null), inFire ? 1.0f : 4.0f);
+            } else if (fireTicks > 0 && fireTicks % 20 == 0) {
+                m_6469_(m_269291_().source("onFire", null, null), 1.0f);
+            }
+        }
+        if (fireTicks > 0) fireTicks = Math.max(0, fireTicks - (immune ? 4 : 1));
     }
 
     /** Saves the entity as the game would, with the Forge data under "ForgeData". */

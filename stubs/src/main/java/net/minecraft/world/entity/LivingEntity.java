@@ -5,6 +5,7 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -94,6 +95,14 @@ public abstract class LivingEntity extends Entity {
         f_19864_ = true;
     }
     private double onGroundLift() { return m_20096_() ? 0.4 : 0.0; }
+
+    /** Moves to the spot, set down on the ground under it; false (and no move) when the spot is inside a block. */
+    public boolean m_20984_(double x, double y, double z, boolean broadcast) {
+        BlockPos at = BlockPos.m_274561_(x, y, z);
+        if (m_9236_().m_8055_(at).isSolid()) return false;
+        m_6034_(x, m_9236_().groundHeightAt(at), z);
+        return true;
+    }
 
     public LivingEntity m_21232_() {
         if (lastHurtByPlayer != null) return lastHurtByPlayer;

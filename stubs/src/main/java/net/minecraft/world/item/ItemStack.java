@@ -1,9 +1,10 @@
-// Stand-in for the host API (not the real game): a stack of an item with a count and enchantments.
+// Stand-in for the host API (not the real game): a stack of an item with a count, enchantments and a tag.
 package net.minecraft.world.item;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
 
@@ -13,6 +14,7 @@ public final class ItemStack {
     private final Item item;
     private int count;
     private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
+    private CompoundTag tag;
 
     public ItemStack(ItemLike item) { this(item, 1); }
     public ItemStack(ItemLike item, int count) {
@@ -23,6 +25,10 @@ public final class ItemStack {
     public boolean m_41619_() { return this == f_41583_ || item == Items.f_41852_ || count <= 0; }
     public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }
     public boolean m_150930_(Item other) { return m_41720_() == other; }
+    public CompoundTag m_41784_() {
+        if (tag == null) tag = new CompoundTag();
+        return tag;
+    }
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public boolean m_41793_() { return !enchantments.isEmpty(); }
     /** The stack's enchantments, as EnchantmentHelper reads and writes them. */

@@ -13,6 +13,13 @@ public class Items {
     public static final Item f_42584_ = register("ender_pearl");
     public static final Item f_42690_ = register("enchanted_book");
 
+    static {
+        // Known only by id: the mod looks them up in the item registry.
+        register("poppy");
+        register("splash_potion");
+        register("trident");
+    }
+
     private static Item register(String id) {
         Item item = new Item();
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", id), item);

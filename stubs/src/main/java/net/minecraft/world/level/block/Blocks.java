@@ -19,6 +19,7 @@ public class Blocks {
     public static final Block f_50394_ = register("red_sandstone", new Block(0.8f, false));
     public static final Block f_49990_ = register("water", new LiquidBlock(Fluids.f_76193_));
     public static final Block f_49991_ = register("lava", new LiquidBlock(Fluids.f_76195_));
+    public static final Block f_50083_ = register("fire", new Block(0f, true));
     public static final Block f_50450_ = register("magma_block", new Block(0.5f, false));
 
     static {
