@@ -9,14 +9,12 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
 /**
- * Client-side morph transition state per player: which transform style plays and how far it has
- * run. GlitchFxHandler reads it for the particles, sounds, camera shake and overlays.
+ * Client-side morph transition state per player: the form being left and how far the transform
+ * style has run. GlitchFxHandler reads it for the particles, sounds, camera shake and overlays,
+ * RenderHandler to draw the form being left fading out and the new one fading in.
  * <p>
  * Time is counted in client ticks: MorphEventHandler calls {@link #tick()} once per unpaused
  * client tick. A transition ends once it has run its style's length.
- * <p>
- * The form being left is what a renderer would draw fading out; nothing in this tree reads it
- * back, so only the timing is kept.
  */
 @OnlyIn(Dist.CLIENT)
 public final class MorphTransition {
@@ -34,12 +32,14 @@ public final class MorphTransition {
     private static final int AURA_TICKS = 28;
     private static final int OVERCHARGE_TICKS = 48;
 
-    /** A running transition: its length in ticks and the ticks elapsed so far. */
+    /** A running transition: the form being left, its length in ticks and the ticks elapsed so far. */
     private static final class State {
+        final Object from;
         final int length;
         int elapsed;
 
-        State(int length) {
+        State(Object from, int length) {
+            this.from = from;
             this.length = length;
         }
     }
@@ -50,26 +50,30 @@ public final class MorphTransition {
 
     /** Starts a transition for the player out of a mob form (and its variant, if any). */
     public static void start(UUID playerId, EntityType<?> from, MorphVariant fromVariant) {
-        begin(playerId);
-    }
-
-    /** Starts a transition out of a mob form with no variant. */
-    public static void start(UUID playerId, EntityType<?> from) {
-        start(playerId, from, null);
+        begin(playerId, fromVariant != null ? fromVariant : from);
     }
 
     /** Starts a transition out of a player form (another player's, or the player's own look). */
     public static void start(UUID playerId, PlayerMorphData from) {
-        begin(playerId);
+        begin(playerId, from);
     }
 
     /**
      * A new start replaces a running transition, so picking again mid-transition restarts the
      * effect from its first phase. The length is fixed at start from the player's effective style.
      */
-    private static void begin(UUID playerId) {
+    private static void begin(UUID playerId, Object from) {
         if (playerId == null) return;
-        ACTIVE.put(playerId, new State(getStyleTicks(MorphTransformStyle.getEffective(playerId))));
+        ACTIVE.put(playerId, new State(from, getStyleTicks(MorphTransformStyle.getEffective(playerId))));
+    }
+
+    /**
+     * The form being left: a MorphVariant, an EntityType or a PlayerMorphData (the player's own
+     * look when it carries the player's own UUID). Null with no transition running.
+     */
+    public static Object getFrom(UUID playerId) {
+        State s = playerId == null ? null : ACTIVE.get(playerId);
+        return s == null ? null : s.from;
     }
 
     public static boolean isActive(UUID playerId) {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
@@ -16,6 +17,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 
 /**
  * Options: --dir &lt;gameDir&gt; (default run), --name &lt;player&gt; (Dev), --op &lt;level&gt; (2),
@@ -147,14 +149,33 @@ public final class Launcher {
             return String.join(" | ", parts);
         }
 
-        /** The entities within 16 blocks of the player: registry path, and health for a living one. */
-        private static String around(ServerPlayer p) {
+        /**
+         * Each player on the client as the frame drew it ("Dev as Zombie"), then the other entities
+         * within 16 blocks of the player: registry path, and health for a living one.
+         */
+        private String around(ServerPlayer p) {
             List<String> parts = new ArrayList<>();
-            for (Entity e : p.m_9236_().m_6443_(Entity.class, p.m_20191_().m_82400_(16.0), e -> e != p && e.m_20270_(p) <= 16)) {
+            session.minecraft.renderLevel(1f).forEach((player, drawn) -> {
+                List<String> bodies = new ArrayList<>();
+                for (EntityRenderDispatcher.Drawn d : drawn) bodies.add(drawnName(player, d));
+                parts.add(player.m_36316_().getName() + " as " + (bodies.isEmpty() ? "nothing" : String.join(" + ", bodies)));
+            });
+            for (Entity e : p.m_9236_().m_6443_(Entity.class, p.m_20191_().m_82400_(16.0), e -> !(e instanceof Player) && e.m_20270_(p) <= 16)) {
                 String name = EntityType.m_20613_(e.m_6095_()).m_135815_();
                 parts.add(e instanceof LivingEntity l ? String.format(Locale.ROOT, "%s %.1f", name, l.m_21223_()) : name);
             }
             return parts.isEmpty() ? "(nothing)" : String.join(" | ", parts);
+        }
+
+        /**
+         * The player itself by its name; another body by its type's name, a player body with its
+         * name too ("Player Alex"); then the name tag shown above it.
+         */
+        private static String drawnName(Player player, EntityRenderDispatcher.Drawn d) {
+            Entity e = d.entity();
+            String name = e == player ? player.m_36316_().getName()
+                    : e.m_6095_().m_20676_().getString() + (e instanceof Player other ? " " + other.m_36316_().getName() : "");
+            return d.nameTag() == null ? name : name + " (tag " + d.nameTag() + ")";
         }
     }
 }

@@ -1,11 +1,14 @@
-// Stand-in for the host API (not the real game): the client, with its local player, level, screen, font, options; a tick, and a frame that keeps the drawn text.
+// Stand-in for the host API (not the real game): the client, with its local player, level, screen, font, options; a tick, a frame that keeps the drawn text, and a frame of the level's players.
 package net.minecraft.client;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -13,10 +16,13 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.resources.SkinManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
@@ -33,6 +39,7 @@ public class Minecraft {
     private final Window window = new Window();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final SkinManager skinManager = new SkinManager();
     private final Camera camera = new Camera();
     private final NamedGuiOverlay hotbar = new NamedGuiOverlay(new ResourceLocation("minecraft", "hotbar"));
     private ClientPacketListener connection;
@@ -48,6 +55,7 @@ public class Minecraft {
     public Window m_91268_() { return window; }
     public RenderBuffers m_91269_() { return renderBuffers; }
     public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
+    public SkinManager m_91109_() { return skinManager; }
     public ClientPacketListener m_91403_() { return connection; }
     public void setConnection(ClientPacketListener connection) { this.connection = connection; }
     public Camera camera() { return camera; }
@@ -82,6 +90,18 @@ public class Minecraft {
         GuiGraphics graphics = new GuiGraphics();
         if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick, hotbar));
         return graphics.drawnText();
+    }
+
+    /** Draws the level's players for one frame, each through the entity render dispatcher, and returns what was drawn for each. */
+    public Map<Player, List<EntityRenderDispatcher.Drawn>> renderLevel(float partialTick) {
+        Map<Player, List<EntityRenderDispatcher.Drawn>> frame = new LinkedHashMap<>();
+        if (f_91073_ == null) return frame;
+        entityRenderDispatcher.takeDrawn();
+        for (Player player : f_91073_.m_6907_()) {
+            entityRenderDispatcher.m_114384_(player, 0, 0, 0, player.m_146908_(), partialTick, new PoseStack(), renderBuffers.m_110104_(), LightTexture.f_85889_);
+            frame.put(player, entityRenderDispatcher.takeDrawn());
+        }
+        return frame;
     }
 
     /** Draws the open screen for one frame and returns the text it drew (empty with no screen). */

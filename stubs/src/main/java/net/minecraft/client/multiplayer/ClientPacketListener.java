@@ -1,8 +1,9 @@
-// Stand-in for the host API (not the real game): the client end of the connection; it keeps the client's copies of the server's entities.
+// Stand-in for the host API (not the real game): the client end of the connection; it keeps the client's copies of the server's entities, other players as remote players.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
@@ -11,6 +12,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.LevelEvent;
 
 public class ClientPacketListener implements ClientGamePacketListener {
     private final Minecraft minecraft;
@@ -45,6 +48,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
     }
 
     public void handleDisconnect() {
+        if (minecraft.f_91073_ != null) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(minecraft.f_91073_));
         minecraft.m_91152_(null);
         minecraft.f_91074_ = null;
         minecraft.f_91073_ = null;
@@ -54,8 +58,9 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     public void mirrorSpawn(Entity entity) {
         ClientLevel level = minecraft.f_91073_;
-        if (level == null || entity instanceof Player || level.m_6815_(entity.m_19879_()) != null) return;
-        Entity copy = entity.m_6095_().m_20615_(level);
+        if (level == null || level.m_6815_(entity.m_19879_()) != null) return;
+        if (entity instanceof Player p && p.m_20148_().equals(serverPlayer.m_20148_())) return;
+        Entity copy = entity instanceof Player p ? new RemotePlayer(level, p.m_36316_()) : entity.m_6095_().m_20615_(level);
         if (copy == null) return;
         copy.m_20258_(entity.m_20240_(new CompoundTag()));
         copy.m_20234_(entity.m_19879_());
@@ -66,9 +71,15 @@ public class ClientPacketListener implements ClientGamePacketListener {
         ClientLevel level = minecraft.f_91073_;
         Entity copy = level == null ? null : level.m_6815_(entity.m_19879_());
         if (copy == null) return;
-        // The server moves the player here (its walking included); the client's copy follows.
+        // The server moves the player here (its walking included); the client's copy follows. A
+        // remote player is not ticked here, so its copy keeps where it was as the last tick's start.
+        if (copy instanceof RemotePlayer) {
+            copy.f_19854_ = copy.m_20185_();
+            copy.f_19855_ = copy.m_20186_();
+            copy.f_19856_ = copy.m_20189_();
+        }
         copy.m_6034_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
-        if (copy == minecraft.f_91074_ || copy instanceof Player) return;
+        if (copy == minecraft.f_91074_) return;
         copy.m_146922_(entity.m_146908_());
         copy.m_146926_(entity.m_146909_());
         copy.m_6842_(entity.m_20145_());

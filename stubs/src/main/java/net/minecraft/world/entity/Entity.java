@@ -39,7 +39,8 @@ public abstract class Entity {
     private int id = NEXT_ID.getAndIncrement();
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    public double xo, yo, zo;
+    /** xo, yo, zo: where the entity was when its last tick began. */
+    public double f_19854_, f_19855_, f_19856_;
     private float yRot, xRot;
     public float f_19859_;
     public float f_19860_;
@@ -110,7 +111,7 @@ public abstract class Entity {
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
-        m_6034_(x, y, z); xo = x; yo = y; zo = z; m_146922_(yRot); m_146926_(xRot);
+        m_6034_(x, y, z); f_19854_ = x; f_19855_ = y; f_19856_ = z; m_146922_(yRot); m_146926_(xRot);
     }
 
     public float m_146908_() { return yRot; }
@@ -217,7 +218,7 @@ public abstract class Entity {
 
     /** One game tick: keeps the previous position and rotation, moves by the motion, burns down fire. */
     public void m_8119_() {
-        xo = x; yo = y; zo = z;
+        f_19854_ = x; f_19855_ = y; f_19856_ = z;
         f_19859_ = yRot; f_19860_ = xRot;
         f_19867_ = f_19787_;
         f_19797_++;
