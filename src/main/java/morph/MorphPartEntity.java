@@ -1,5 +1,9 @@
 package morph;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -13,12 +17,26 @@ public class MorphPartEntity extends Entity {
         super(type, level);
     }
 
-    public void setOwner(Entity owner) {
-        this.owner = owner;
-    }
-
-    /** The entity this part belongs to; null before an owner is set. */
+    /** The entity this part belongs to; null while it has none. */
     public Entity owner() {
         return owner;
+    }
+
+    /** A part keeps no synched data and nothing in its save data (it is not saved with the world). */
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this);
     }
 }

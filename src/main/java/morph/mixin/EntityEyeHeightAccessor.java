@@ -6,9 +6,8 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 /**
- * Reads and writes Entity's private eye-height field (MorphEyeHeight.applyField). The host's
- * Mixin applies it; the stand-in applies no mixins, so there the cast to this interface fails and
- * MorphEyeHeight catches it.
+ * Reads and writes Entity's private eye-height field, so MorphEyeHeight.applyField can set a
+ * morphed player's eye.
  */
 @Mixin(Entity.class)
 public interface EntityEyeHeightAccessor {

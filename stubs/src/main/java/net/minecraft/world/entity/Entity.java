@@ -11,6 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -28,6 +30,7 @@ import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.entity.EntityEvent;
 
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -61,6 +64,7 @@ public abstract class Entity {
     public float fallDistance;
     private Pose pose = Pose.STANDING;
     private EntityDimensions dimensions;
+    private float eyeHeight;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     private final CompoundTag persistentData = new CompoundTag();
@@ -72,6 +76,7 @@ public abstract class Entity {
         this.type = type;
         this.level = level;
         this.dimensions = type.m_20680_();
+        this.eyeHeight = standingEyeHeight(Pose.STANDING, dimensions);
         AttachCapabilitiesEvent<Entity> event = new AttachCapabilitiesEvent<>(Entity.class, this);
         MinecraftForge.EVENT_BUS.post(event);
         this.capabilities = new LinkedHashMap<>(event.getCapabilities());
@@ -136,14 +141,23 @@ public abstract class Entity {
     public void m_183634_() { fallDistance = 0; }
 
     public EntityDimensions m_6972_(Pose pose) { return type.m_20680_(); }
-    public void m_6210_() { this.dimensions = m_6972_(pose); }
+    /** Refreshes the size and eye height through Forge's size event. */
+    public void m_6210_() {
+        EntityDimensions size = m_6972_(pose);
+        EntityEvent.Size event = new EntityEvent.Size(this, pose, size, standingEyeHeight(pose, size));
+        MinecraftForge.EVENT_BUS.post(event);
+        this.dimensions = event.getNewSize();
+        this.eyeHeight = event.getNewEyeHeight();
+    }
+    /** The eye height of this size and pose before the size event. */
+    protected float standingEyeHeight(Pose pose, EntityDimensions size) { return size.f_20378_ * 0.85f; }
     public float m_20205_() { return dimensions.f_20377_; }
     public float m_20206_() { return dimensions.f_20378_; }
     public AABB m_20191_() {
         double hw = dimensions.f_20377_ / 2.0;
         return new AABB(x - hw, y, z - hw, x + hw, y + dimensions.f_20378_, z + hw);
     }
-    public float m_20192_() { return dimensions.f_20378_ * 0.85f; }
+    public float m_20192_() { return eyeHeight; }
     public double m_20188_() { return y + m_20192_(); }
     public Vec3 m_20299_(float partialTick) { return new Vec3(x, m_20188_(), z); }
 
@@ -254,8 +268,10 @@ public abstract class Entity {
         m_7378_(tag);
     }
 
-    protected void m_7380_(CompoundTag tag) { }
-    protected void m_7378_(CompoundTag tag) { }
+    protected abstract void m_8097_();
+    protected abstract void m_7380_(CompoundTag tag);
+    protected abstract void m_7378_(CompoundTag tag);
+    public abstract Packet<ClientGamePacketListener> m_5654_();
 
     @Override
     public String toString() {

@@ -2,6 +2,8 @@
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.Pose;
 import net.minecraftforge.eventbus.api.Event;
 
 public class EntityEvent extends Event {
@@ -10,4 +12,24 @@ public class EntityEvent extends Event {
     public EntityEvent(Entity entity) { this.entity = entity; }
 
     public Entity getEntity() { return entity; }
+
+    /** Posted when an entity's size is refreshed; listeners may give it another size and eye height. */
+    public static class Size extends EntityEvent {
+        private final Pose pose;
+        private EntityDimensions newSize;
+        private float newEyeHeight;
+
+        public Size(Entity entity, Pose pose, EntityDimensions size, float defaultEyeHeight) {
+            super(entity);
+            this.pose = pose;
+            this.newSize = size;
+            this.newEyeHeight = defaultEyeHeight;
+        }
+
+        public Pose getPose() { return pose; }
+        public EntityDimensions getNewSize() { return newSize; }
+        public void setNewSize(EntityDimensions size) { this.newSize = size; }
+        public float getNewEyeHeight() { return newEyeHeight; }
+        public void setNewEyeHeight(float eyeHeight) { this.newEyeHeight = eyeHeight; }
+    }
 }

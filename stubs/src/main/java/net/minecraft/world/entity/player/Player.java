@@ -72,7 +72,7 @@ public abstract class Player extends LivingEntity {
     @Override public EntityDimensions m_6972_(Pose pose) {
         return pose == Pose.CROUCHING ? EntityDimensions.m_20395_(0.6f, 1.5f) : EntityType.f_20532_.m_20680_();
     }
-    @Override public float m_20192_() { return m_20089_() == Pose.CROUCHING ? 1.27f : 1.62f; }
+    @Override protected float standingEyeHeight(Pose pose, EntityDimensions size) { return pose == Pose.CROUCHING ? 1.27f : 1.62f; }
 
     /** Attacks an entity: Forge's attack event first, then the hit with the player's attack damage. */
     public void m_5706_(Entity target) {

@@ -1,6 +1,10 @@
 // Stand-in for the host API (not the real game): a projectile that flies straight each tick and hits the first living entity in its way.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -31,4 +35,9 @@ public abstract class Projectile extends Entity {
         }
         if (++life > 200 || m_20096_()) m_146870_();
     }
+
+    @Override protected void m_8097_() { }
+    @Override protected void m_7380_(CompoundTag tag) { }
+    @Override protected void m_7378_(CompoundTag tag) { }
+    @Override public Packet<ClientGamePacketListener> m_5654_() { return new ClientboundAddEntityPacket(this); }
 }

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Cancelable;
 
@@ -17,6 +18,7 @@ public class PlayerInteractEvent extends PlayerEvent {
     }
 
     public Level getLevel() { return getEntity().m_9236_(); }
+    public ItemStack getItemStack() { return hand == InteractionHand.MAIN_HAND ? getEntity().m_21205_() : getEntity().m_21206_(); }
 
     @Cancelable
     public static class EntityInteract extends PlayerInteractEvent {
