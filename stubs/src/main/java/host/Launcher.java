@@ -25,7 +25,8 @@ import net.minecraft.world.entity.player.Player;
  * Input: a line starting with "/" is a chat command; "tick N" runs N ticks; "key NAME down|up"
  * presses or releases a key; "mouse X Y" points the mouse; "click" or "click right" clicks the open
  * screen; "type TEXT" types into it; "spawn ID" puts a mob in front of the player; "attack" hits
- * the nearest mob in reach; "quit" ends.
+ * the nearest mob in reach, "use" right-clicks the nearest entity, "burn" stands the player in fire;
+ * "sleep", "respawn", "join NAME" and "as NAME ACTION" (another player's action); "quit" ends.
  */
 public final class Launcher {
     private Launcher() {}
@@ -57,38 +58,42 @@ public final class Launcher {
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
                 if (line.equals("quit")) break;
-                if (line.matches("tick \\d+")) {
-                    // A typed run keeps the game's pace, 20 ticks a second, so work running off the
-                    // server thread (a profile lookup) can finish within them.
-                    for (int n = Integer.parseInt(line.substring(5)); n > 0; n--) {
-                        session.tick(1);
-                        Thread.sleep(50);
+                try {
+                    if (line.matches("tick \\d+")) {
+                        // A typed run keeps the game's pace, 20 ticks a second, so work running off the
+                        // server thread (a profile lookup) can finish within them.
+                        for (int n = Integer.parseInt(line.substring(5)); n > 0; n--) {
+                            session.tick(1);
+                            Thread.sleep(50);
+                        }
+                    } else if (line.matches("key \\S+ (down|up)")) {
+                        String[] parts = line.split(" ");
+                        session.key(parts[1], parts[2].equals("down"));
+                    } else if (line.matches("mouse \\d+ \\d+")) {
+                        String[] parts = line.split(" ");
+                        session.mouse(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+                    } else if (line.matches("click( right)?")) {
+                        session.click(line.endsWith("right") ? 1 : 0);
+                    } else if (line.matches("spawn \\S+")) {
+                        System.out.println("Spawned " + session.spawn(line.substring(6)));
+                    } else if (line.startsWith("type ")) {
+                        session.type(line.substring(5));
+                    } else if (line.equals("sleep")) {
+                        if (session.sleep() == null) System.out.println("Sleeping.");
+                    } else if (line.equals("respawn")) {
+                        if (!session.respawn()) System.out.println("Not dead.");
+                    } else if (line.matches("join \\S+")) {
+                        System.out.println(session.join(line.substring(5)).m_36316_().getName() + " joined the game.");
+                    } else if (line.matches("as \\S+ .+")) {
+                        String[] parts = line.split(" ", 3);
+                        ServerPlayer other = session.player(parts[1]);
+                        if (other == null) System.out.println("No player " + parts[1] + ".");
+                        else act(session, other, parts[2]);
+                    } else {
+                        act(session, session.player(), line);
                     }
-                } else if (line.matches("key \\S+ (down|up)")) {
-                    String[] parts = line.split(" ");
-                    session.key(parts[1], parts[2].equals("down"));
-                } else if (line.matches("mouse \\d+ \\d+")) {
-                    String[] parts = line.split(" ");
-                    session.mouse(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
-                } else if (line.matches("click( right)?")) {
-                    session.click(line.endsWith("right") ? 1 : 0);
-                } else if (line.matches("spawn \\S+")) {
-                    System.out.println("Spawned " + session.spawn(line.substring(6)));
-                } else if (line.startsWith("type ")) {
-                    session.type(line.substring(5));
-                } else if (line.equals("sleep")) {
-                    if (session.sleep() == null) System.out.println("Sleeping.");
-                } else if (line.equals("respawn")) {
-                    if (!session.respawn()) System.out.println("Not dead.");
-                } else if (line.matches("join \\S+")) {
-                    System.out.println(session.join(line.substring(5)).m_36316_().getName() + " joined the game.");
-                } else if (line.matches("as \\S+ .+")) {
-                    String[] parts = line.split(" ", 3);
-                    ServerPlayer other = session.player(parts[1]);
-                    if (other == null) System.out.println("No player " + parts[1] + ".");
-                    else act(session, other, parts[2]);
-                } else {
-                    act(session, session.player(), line);
+                } catch (IllegalArgumentException e) {
+                    System.out.println(e.getMessage());
                 }
                 screens.print();
             }
@@ -96,7 +101,7 @@ public final class Launcher {
         System.exit(0);
     }
 
-    /** A player's own action: a "/command", "attack" or "use". */
+    /** A player's own action: a "/command", "attack", "use" or "burn". */
     private static void act(Session session, ServerPlayer player, String action) {
         if (action.startsWith("/")) session.command(player, action);
         else if (action.equals("attack")) { if (!session.attack(player)) System.out.println("Nothing in reach."); }

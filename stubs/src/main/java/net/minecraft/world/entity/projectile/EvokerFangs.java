@@ -1,6 +1,10 @@
 // Stand-in for the host API (not the real game): evoker fangs; after their warm-up they bite the living entities in them (6 damage) and go.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -32,4 +36,9 @@ public class EvokerFangs extends Entity {
         }
         if (--lifeTicks < 0) m_146870_();
     }
+
+    @Override protected void m_8097_() { }
+    @Override protected void m_7380_(CompoundTag tag) { }
+    @Override protected void m_7378_(CompoundTag tag) { }
+    @Override public Packet<ClientGamePacketListener> m_5654_() { return new ClientboundAddEntityPacket(this); }
 }
