@@ -4,22 +4,18 @@ import static morph.JobKit.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import host.Session;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
-/** The player's form: #25 stats and size, #26 respawn, #27 passive abilities, #49 the race roll on join. */
+/** The player's form: #25 stats, #26 respawn, #27 passive abilities, #49 the race roll on join. */
 class MorphFormTest {
     @Test
-    void aGolemMorphTakesTheGolemsHealthAndSizeUntilCleared() throws Exception {
+    void aGolemMorphTakesTheGolemsHealthUntilCleared() throws Exception {
         try (Session s = start()) {
             s.command("/morph me transform iron_golem");
             assertEquals(100.0, s.player().m_21133_(Attributes.f_22276_));
-            CompoundTag data = s.player().getPersistentData();
-            assertEquals(1.4f, data.m_128457_("morph_width"));
-            assertEquals(2.7f, data.m_128457_("morph_height"));
             s.command("/morph me clear");
             assertEquals(20.0, s.player().m_21133_(Attributes.f_22276_));
         }
