@@ -7,13 +7,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ThrownTrident extends Projectile {
-    private ItemStack item = ItemStack.f_41583_;
-
     public ThrownTrident(EntityType<? extends ThrownTrident> type, Level level) { super(type, level); }
 
     public ThrownTrident(Level level, LivingEntity shooter, ItemStack item) {
         super(EntityType.TRIDENT, level, shooter);
-        this.item = item;
     }
 
     @Override
