@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -249,7 +250,9 @@ public final class AquamiraeAbilityHelper {
             SoundEvent fallback, float volume, float pitch) {
         SoundEvent mod = modSound(AquamiraePolicy.soundPath(sig));
         // Volume and pitch are the same whether the mod sound or the fallback plays.
-        player.m_5496_(mod != null ? mod : fallback, volume, pitch);
+        // Played through the level with no excluded player, so the caster hears it as well.
+        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), mod != null ? mod : fallback,
+                SoundSource.PLAYERS, volume, pitch);
     }
 
     /** The Aquamirae sound event for {@code path}, or null when empty or not registered. */

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -147,10 +148,11 @@ public final class BornInChaosAbilityHelper {
         if (!(player.m_9236_() instanceof ServerLevel sl)) return;
         EntityType<?> type = null;
         // Any failure while looking up the pack's entity falls back to a vanilla type instead of
-        // aborting the ability.
+        // aborting the ability. The key is checked first, since the entity registry answers an
+        // unknown id with its default type.
         try {
             var rl = ResourceLocation.fromNamespaceAndPath("born_in_chaos_v1", "baby_skeleton");
-            type = ForgeRegistries.ENTITY_TYPES.getValue(rl);
+            if (ForgeRegistries.ENTITY_TYPES.containsKey(rl)) type = ForgeRegistries.ENTITY_TYPES.getValue(rl);
         } catch (Throwable ignored) {}
         if (type == null) type = EntityType.f_20524_;
         LivingEntity target = lookTarget(player, 16.0);
@@ -243,7 +245,7 @@ public final class BornInChaosAbilityHelper {
     /** Wither everything around the player; brief resistance for the player. */
     private static void decay(Player player) {
         for (LivingEntity t : around(player, 4.0)) {
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 160, 0, false, true));
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19615_, 160, 0, false, true));
         }
         player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 120, 0, false, true));
         if (player.m_9236_() instanceof ServerLevel sl) {
@@ -320,7 +322,9 @@ public final class BornInChaosAbilityHelper {
     private static void playModSound(Player player, BornInChaosPolicy.Signature sig, SoundEvent fallback,
                                      float volume, float pitch) {
         SoundEvent mod = modSound(BornInChaosPolicy.soundPath(sig));
-        player.m_5496_(mod != null ? mod : fallback, volume, pitch);
+        // Played through the level with no excluded player, so the caster hears it as well.
+        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), mod != null ? mod : fallback,
+                SoundSource.PLAYERS, volume, pitch);
     }
 
     private static net.minecraft.sounds.SoundEvent modSound(String path) {

@@ -281,7 +281,7 @@ public final class BornInChaosPolicy {
 
     public static final double DECAY_RADIUS      = 4.0;
     /**
-     * Poison lasts 160 ticks (8 s) and resistance 120 ticks (6 s).
+     * Wither lasts 160 ticks (8 s) and resistance 120 ticks (6 s).
      */
     public static final int    DECAY_POISON_TICKS = 160;
     public static final int    DECAY_RESIST_TICKS = 120;

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -78,7 +79,9 @@ public final class DeeperDarkerAbilityHelper {
             // darkness but gets no shove.
             if (flat.m_82556_() > 1.0E-4) {
                 flat = flat.m_82541_();
-                e.m_147240_(1.1, flat.f_82479_, flat.f_82481_);
+                // knockback takes the direction toward the source, so the caster-to-target
+                // vector is turned around to push the target away.
+                e.m_147240_(1.1, -flat.f_82479_, -flat.f_82481_);
                 // The velocity changed here is flagged so it is sent to clients.
                 e.f_19864_ = true;
             }
@@ -276,7 +279,9 @@ public final class DeeperDarkerAbilityHelper {
     // ---- sound playback (registry SoundEvent + vanilla fallback) ----
     private static void playModSound(Player p, DeeperDarkerPolicy.Signature sig, SoundEvent fallback, float volume, float pitch) {
         SoundEvent sound = modSound(DeeperDarkerPolicy.soundPath(sig));
-        p.m_5496_(sound != null ? sound : fallback, volume, pitch);
+        // Played through the level with no excluded player, so the caster hears it as well.
+        p.m_9236_().m_6263_(null, p.m_20185_(), p.m_20186_(), p.m_20189_(), sound != null ? sound : fallback,
+                SoundSource.PLAYERS, volume, pitch);
     }
 
     /**

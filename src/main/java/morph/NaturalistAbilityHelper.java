@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -305,9 +306,9 @@ public final class NaturalistAbilityHelper {
         // no knockback.
         if (h.m_82556_() > 0.0001) {
             h = h.m_82541_();
-            // knockback takes the direction toward the source, so passing the away vector scales
-            // it accordingly.
-            t.m_147240_(strength, h.f_82479_, h.f_82481_);
+            // knockback takes the direction toward the source, so the away vector is turned
+            // around to push the target away from the player.
+            t.m_147240_(strength, -h.f_82479_, -h.f_82481_);
             t.f_19864_ = true;
         }
     }
@@ -318,7 +319,9 @@ public final class NaturalistAbilityHelper {
      */
     private static void playModSound(Player player, NaturalistPolicy.Signature sig, SoundEvent fallback, float volume, float pitch) {
         SoundEvent mod = modSound(NaturalistPolicy.soundPath(sig));
-        player.m_5496_(mod != null ? mod : fallback, volume, pitch);
+        // Played through the level with no excluded player, so the caster hears it as well.
+        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), mod != null ? mod : fallback,
+                SoundSource.PLAYERS, volume, pitch);
     }
 
     /** The registered sound for {@code "naturalist:<path>"}, or {@code null} if absent/invalid. */

@@ -384,8 +384,9 @@ public final class SculptorGeomancy {
         try {
             BlockPos base = t.fallbackPos;
             BlockState want = t.fallbackState;
-            if (base == null || want == null || player == null) return;
-            Level level = player.m_9236_();
+            // Without a player (a cleared trial) the level captured at the start is used.
+            Level level = player != null ? player.m_9236_() : t.level;
+            if (base == null || want == null || level == null) return;
             // Only cells that still hold the stack's block are cleared. Anything that replaced a
             // cell since is left alone.
             for (int h = 1; h <= t.fallbackPlaced; h++) {
@@ -436,7 +437,10 @@ public final class SculptorGeomancy {
         } catch (Throwable ignored) {}
     }
 
-    /** Without a trial or running geomancy ability, motionless trial platforms near the player are discarded. */
+    /**
+     * Without a trial or running geomancy ability, motionless trial platforms near the player are
+     * discarded, except those another player's running trial holds.
+     */
     private static void sweepStrandedPlatforms(Player player) {
         try {
             if (player == null || player.m_9236_().f_46443_) return;
@@ -452,6 +456,7 @@ public final class SculptorGeomancy {
                     e -> e.m_6095_() == platformType);
             for (Entity e : platforms) {
                 if (e == null || e.m_213877_()) continue;
+                if (TRIALS.values().stream().anyMatch(t -> t.platforms.contains(e))) continue;
                 // A squared speed above 1.0E-4, meaning about 0.01 blocks per tick, counts as
                 // moving, and that platform is kept.
                 if (e.m_20184_().m_82556_() > 1.0E-4) continue; // still moving
@@ -1024,8 +1029,8 @@ public final class SculptorGeomancy {
         TrialState t = TRIALS.remove(id);
         if (t != null) {
             // Each step is wrapped on its own, so a failing pillar release does not stop the step
-            // cleanup.
-            try { if (!t.fallback) MowzieAbilityBridge.releaseTrialPillar(t.pillar); } catch (Throwable ignored) {}
+            // cleanup. A fallback trial's block stack is removed the same way.
+            try { trialRelease(null, t); } catch (Throwable ignored) {}
             try { removeTrialSteps(null, t); } catch (Throwable ignored) {} // no player ⇒ sweep via the captured level
         }
         HOLD.remove(id); HOLD_TICK.remove(id);

@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -132,7 +133,8 @@ public final class TwilightForestAbilityHelper {
             double hLen = Math.sqrt(look.f_82479_ * look.f_82479_ + look.f_82481_ * look.f_82481_);
             // When looking nearly straight up or down the horizontal length is under 1.0E-4. The
             // raw components are then kept unnormalised and are near zero, so the lane collapses
-            // onto the player's own column instead of dividing by almost nothing.
+            // onto the player's own column instead of dividing by almost nothing. Every step then
+            // digs from feet level, like step 0, so the block being stood on is kept.
             double fx = hLen > 1.0E-4D ? look.f_82479_ / hLen : look.f_82479_;
             double fz = hLen > 1.0E-4D ? look.f_82481_ / hLen : look.f_82481_;
             // (sx, sz) is the forward direction turned 90 degrees in the horizontal plane.
@@ -154,7 +156,7 @@ public final class TwilightForestAbilityHelper {
                 // At step 0, which is the player's own position, digging starts at feet level.
                 // This keeps the block being stood on. Further steps also clear one block below
                 // the feet.
-                int low = step == 0 ? 0 : bottom;
+                int low = step == 0 || hLen <= 1.0E-4D ? 0 : bottom;
                 for (int off = -half; off <= half; off++) {
                     BlockPos column = BlockPos.m_274561_(eye.f_82479_ + fx * step + sx * off, feetY,
                             eye.f_82481_ + fz * step + sz * off);
@@ -217,7 +219,9 @@ public final class TwilightForestAbilityHelper {
             // The default of -20 lets the very first hit through: at tick 0, 0 - (-20) = 20, which
             // is not under 20.
             int lastHit = NAGA_LAST_HIT.getOrDefault(id, -20);
-            if (player.f_19797_ - lastHit < 20) return;
+            // A hit stored by an earlier player object (before a respawn restarted the tick
+            // count) lies ahead of the counter and does not block.
+            if (player.f_19797_ >= lastHit && player.f_19797_ - lastHit < 20) return;
             LivingEntity target = headTarget(player, look);
             if (target == null) return;
             target.m_6469_(player.m_269291_().m_269333_(player), 4.0F);
@@ -629,7 +633,9 @@ public final class TwilightForestAbilityHelper {
         SoundEvent mod = modSound(TwilightForestPolicy.soundPath(sig));
         // The Twilight Forest sound is used when it is registered. Otherwise the vanilla fallback
         // plays, so a cast is never silent.
-        player.m_5496_(mod != null ? mod : fallback, volume, pitch);
+        // Played through the level with no excluded player, so the caster hears it as well.
+        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), mod != null ? mod : fallback,
+                SoundSource.PLAYERS, volume, pitch);
     }
 
     @Nullable

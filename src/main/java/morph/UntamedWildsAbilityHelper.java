@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -319,7 +320,9 @@ public final class UntamedWildsAbilityHelper {
      */
     private static void playModSound(Player player, UntamedWildsPolicy.Signature sig, SoundEvent fallback, float volume, float pitch) {
         SoundEvent mod = modSound(UntamedWildsPolicy.soundPath(sig));
-        player.m_5496_(mod != null ? mod : fallback, volume, pitch);
+        // Played through the level with no excluded player, so the caster hears it as well.
+        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), mod != null ? mod : fallback,
+                SoundSource.PLAYERS, volume, pitch);
     }
 
     private static SoundEvent modSound(String path) {

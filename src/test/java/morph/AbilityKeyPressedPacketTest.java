@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.UUID;
 
 import host.Session;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.Test;
@@ -40,6 +42,23 @@ class AbilityKeyPressedPacketTest {
             press(s);
             assertFalse(s.player().m_21023_(MobEffects.f_19605_));
             assertTrue(MorphManager.getAbilityCooldownRemaining(id, "vulture") <= left, "not restarted");
+        }
+    }
+
+    @Test
+    void aSculptorTrialStackIsTakenDownWhenThePlayerLeaves() throws Exception {
+        EntityType.registerPlainMob(new ResourceLocation("mowziesmobs", "sculptor"));
+        try (Session s = start()) {
+            ServerPlayer p = s.player();
+            BlockPos first = BlockPos.m_274561_(p.m_20185_(), p.m_20186_(), p.m_20189_());
+            s.command("/morph me transform mowziesmobs:sculptor");
+            press(s);
+            // Beside the stack, so its blocks are not held back by the player standing in them.
+            p.m_6034_(p.m_20185_() + 1.5, p.m_20186_(), p.m_20189_());
+            s.tick(10);
+            assertFalse(p.m_9236_().m_8055_(first).m_60795_(), "the trial's stack rose");
+            s.server.m_6846_().m_11286_(p);
+            assertTrue(p.m_9236_().m_8055_(first).m_60795_(), "the stack is gone");
         }
     }
 }
