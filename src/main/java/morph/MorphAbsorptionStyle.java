@@ -147,11 +147,13 @@ public final class MorphAbsorptionStyle {
         if (loaded) return;
         synchronized (MorphAbsorptionStyle.class) {
             if (loaded) return;
-            loaded = true;
             File f = styleFile();
-            if (f == null || !f.isFile()) return;
+            // The flag is set only once the file is read (or absent), so no other thread sees a
+            // half-read map, and a missing config folder or a read error is retried next call.
+            if (f == null) return;
+            if (!f.isFile()) { loaded = true; return; }
             // Lines look like uuid=index; blank lines, malformed lines and out-of-range indices
-            // are skipped one by one, and a read error keeps whatever was already loaded.
+            // are skipped one by one.
             try (BufferedReader r = new BufferedReader(new FileReader(f, StandardCharsets.UTF_8))) {
                 String line;
                 while ((line = r.readLine()) != null) {
@@ -166,8 +168,10 @@ public final class MorphAbsorptionStyle {
                     } catch (Exception ignored) {
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return;
             }
+            loaded = true;
         }
     }
 

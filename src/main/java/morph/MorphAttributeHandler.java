@@ -1,12 +1,14 @@
 package morph;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceLocation;
@@ -41,8 +43,10 @@ public class MorphAttributeHandler {
 
     /** Oyuncu başına SON uygulanan durum anahtarı (morph mob + variant NBT).
      *  Çıkışta ve dünya geçişinde temizleniyor → yeni dünyada sıfırdan
-     *  uygulansın. */
-    private static final Map<UUID, String> lastAppliedState = new ConcurrentHashMap<>();
+     *  uygulansın. Keyed by the player object, not its UUID: on a single-player
+     *  game the client's and the server's copy of a player share the UUID, and
+     *  each needs the attributes applied. */
+    private static final Map<Player, String> lastAppliedState = Collections.synchronizedMap(new WeakHashMap<>());
 
     // Bir sonraki istemci tick'inde saldırı hızı raporu loglansın mı.
     private static volatile boolean pendingClientReport = false;
@@ -63,11 +67,10 @@ public class MorphAttributeHandler {
         MorphMode mode = Config.getCurrentMode();
         // Özellik aktarımı kapalıysa daha önce uygulanmış attribute'ler geri alınır.
         if (!mode.isTransferAttributes()) {
-            UUID uuid = player.m_20148_();
-            String previous = lastAppliedState.get(uuid);
+            String previous = lastAppliedState.get(player);
             if (previous != null) {
                 resetPlayerAttributes(player);
-                lastAppliedState.remove(uuid);
+                lastAppliedState.remove(player);
                 // A resize failure is swallowed, so attribute handling is not interrupted.
                 try {
                     player.m_6210_();
@@ -77,9 +80,8 @@ public class MorphAttributeHandler {
         }
         player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
             EntityType<?> morphType = cap.getCurrentMorph();
-            UUID uuid = player.m_20148_();
             String stateKey = stateKey(player, morphType);
-            String previous = lastAppliedState.get(uuid);
+            String previous = lastAppliedState.get(player);
             // Attack and walk speed are re-checked every tick, before the unchanged-state return.
             // Held items and carry slowdown can change without the morph key changing.
             maintainAttackSpeed(player, morphType);
@@ -88,10 +90,10 @@ public class MorphAttributeHandler {
             if (Objects.equals(stateKey, previous)) return;
             if (morphType == null) {
                 if (previous != null) resetPlayerAttributes(player);
-                lastAppliedState.put(uuid, stateKey);
+                lastAppliedState.put(player, stateKey);
             } else {
                 applyMorphAttributes(player, morphType);
-                lastAppliedState.put(uuid, stateKey);
+                lastAppliedState.put(player, stateKey);
             }
             try {
                 player.m_6210_();
@@ -104,7 +106,7 @@ public class MorphAttributeHandler {
         // Every per-player map is cleared, so a rejoin starts with no stale targets and the next
         // tick applies everything fresh.
         UUID uuid = event.getEntity().m_20148_();
-        lastAppliedState.remove(uuid);
+        lastAppliedState.remove(event.getEntity());
         attackSpeedOverride.remove(uuid);
         walkSpeedBase.remove(uuid);
         walkSpeedCobble.remove(uuid);
@@ -115,7 +117,7 @@ public class MorphAttributeHandler {
         // Cleared on a dimension change so the next tick in the new level reapplies the attributes
         // from scratch.
         UUID uuid = event.getEntity().m_20148_();
-        lastAppliedState.remove(uuid);
+        lastAppliedState.remove(event.getEntity());
         attackSpeedOverride.remove(uuid);
         walkSpeedBase.remove(uuid);
         walkSpeedCobble.remove(uuid);
@@ -130,13 +132,13 @@ public class MorphAttributeHandler {
                 resetPlayerAttributes(player);
                 // An empty key marks the player as unmorphed but already reset. The next tick then
                 // matches stateKey's empty result and does not reset again.
-                lastAppliedState.put(player.m_20148_(), "");
+                lastAppliedState.put(player, "");
                 try {
                     player.m_6210_();
                 } catch (Throwable ignored) { }
             } else {
                 applyMorphAttributes(player, morphType);
-                lastAppliedState.put(player.m_20148_(), stateKey(player, morphType));
+                lastAppliedState.put(player, stateKey(player, morphType));
                 try {
                     player.m_6210_();
                 } catch (Throwable ignored) { }
@@ -369,30 +371,32 @@ public class MorphAttributeHandler {
         // unchanged.
         if (player == null || player.m_21223_() <= 0) return;
         McaSupport.refreshIdentity(player);
-        UUID uuid = player.m_20148_();
         MorphMode mode = Config.getCurrentMode();
         if (!mode.isTransferAttributes()) {
-            String previous = lastAppliedState.get(uuid);
+            String previous = lastAppliedState.get(player);
             if (previous != null) {
                 resetPlayerAttributes(player);
-                lastAppliedState.remove(uuid);
+                lastAppliedState.remove(player);
+                try {
+                    player.m_6210_();
+                } catch (Throwable ignored) { }
             }
             return;
         }
         player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
             EntityType<?> morphType = cap.getCurrentMorph();
             String stateKey = stateKey(player, morphType);
-            String previous = lastAppliedState.get(uuid);
+            String previous = lastAppliedState.get(player);
             if (Objects.equals(stateKey, previous)) {
                 // Durum değişmemiş → attribute'ler yeniden yazılmaz.
                 return;
             }
             if (morphType == null) {
                 if (previous != null) resetPlayerAttributes(player);
-                lastAppliedState.put(uuid, stateKey);
+                lastAppliedState.put(player, stateKey);
             } else {
                 applyMorphAttributes(player, morphType);
-                lastAppliedState.put(uuid, stateKey);
+                lastAppliedState.put(player, stateKey);
             }
         });
         // Boyutları yeniden hesaplat.

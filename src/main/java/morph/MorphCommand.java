@@ -94,8 +94,9 @@ public class MorphCommand {
         ResourceLocation rl = ResourceLocation.m_135820_(s);
         if (rl == null && !s.contains(":")) rl = ResourceLocation.m_135820_("minecraft:" + s);
         if (rl == null) return Optional.empty();
-        // A parsed but unregistered location gives an empty Optional as long as the registry
-        // returns null for unknown keys.
+        // A parsed but unregistered location gives an empty Optional. The key is checked first,
+        // since the entity registry answers an unknown id with its default type.
+        if (!ForgeRegistries.ENTITY_TYPES.containsKey(rl)) return Optional.empty();
         return Optional.ofNullable(ForgeRegistries.ENTITY_TYPES.getValue(rl));
     }
 

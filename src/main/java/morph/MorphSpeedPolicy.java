@@ -141,9 +141,9 @@ public final class MorphSpeedPolicy {
         String id = morphId == null ? "" : morphId.trim().toLowerCase(Locale.ROOT);
         Double measured = MEASURED.get(id);
         if (measured != null) return clampSpeed(measured); // measured case: source of truth
-        // The threshold sits just below 0.7 so small float error still counts as unset; every
-        // attribute ≥0.7 is treated as unset.
-        if (rawAttribute >= 0.699999999) return clampSpeed(CRAWL_SPEED); // unset fallback
+        // Only an attribute within 1e-9 of 0.7 counts as unset, so small float error still
+        // matches; a faster real attribute keeps its computed speed.
+        if (Math.abs(rawAttribute - VANILLA_UNSET_SPEED) < 1.0E-9) return clampSpeed(CRAWL_SPEED); // unset fallback
         return clampSpeed(realLandSpeed(rawAttribute, aiWalkFactor(id)));
     }
 

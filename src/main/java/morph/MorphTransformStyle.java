@@ -145,10 +145,13 @@ public final class MorphTransformStyle {
         if (loaded) return;
         synchronized (MorphTransformStyle.class) {
             if (loaded) return;
-            loaded = true;
             // Stiller: uuid=style satırları.
             java.io.File f = styleFile();
-            if (f != null && f.isFile()) {
+            // The flag is set only once both files are read (or absent), so no other thread sees
+            // half-read maps, and a missing config folder or a read error is retried next call;
+            // a save before that would overwrite the stored choices.
+            if (f == null) return;
+            if (f.isFile()) {
                 try (java.io.BufferedReader r = new java.io.BufferedReader(
                         new java.io.FileReader(f, java.nio.charset.StandardCharsets.UTF_8))) {
                     String line;
@@ -168,7 +171,7 @@ public final class MorphTransformStyle {
                             }
                         } catch (Exception ignored) {}
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception e) { return; }
             }
             // Seçim yapmış oyuncular: satır başına bir uuid.
             java.io.File c = chosenFile();
@@ -183,8 +186,9 @@ public final class MorphTransformStyle {
                             CHOSEN.add(UUID.fromString(line));
                         } catch (Exception ignored) {}
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception e) { return; }
             }
+            loaded = true;
         }
     }
 

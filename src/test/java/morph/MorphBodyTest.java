@@ -9,7 +9,7 @@ import host.Session;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** #25 the morph's size on the player, and rooted morphs that cannot walk. */
+/** The morph's size on the player, and rooted morphs that cannot walk. */
 class MorphBodyTest {
     @Test
     void theMorphsSizeIsThePlayersUntilCleared() throws Exception {
@@ -17,6 +17,8 @@ class MorphBodyTest {
             s.command("/morph me transform cow");
             assertEquals(0.9f, s.player().m_20205_());
             assertEquals(1.4f, s.player().m_20206_());
+            s.tick(1);
+            assertEquals(0.9f, s.minecraft.f_91074_.m_20205_(), "the client's copy of the player as well");
             s.command("/morph me clear");
             assertEquals(0.6f, s.player().m_20205_());
             assertEquals(1.8f, s.player().m_20206_());
