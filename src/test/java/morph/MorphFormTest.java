@@ -38,6 +38,8 @@ class MorphFormTest {
             s.command("/morph me transform bee");
             s.tick(1);
             assertTrue(s.player().m_150110_().f_35936_);
+            // The client's copy resets for its new form on this tick and takes the passives again on the next.
+            s.tick(1);
             assertTrue(s.minecraft.f_91074_.m_150110_().f_35936_);
             s.command("/morph me clear");
             s.tick(1);
