@@ -84,11 +84,13 @@ public class FavoriteRadialMenu extends Screen {
         InputConstants.Key bound = KeyBindings.FAVORITE_KEY.getKey();
         boolean stillDown;
         // The physical key state is polled on every call, so letting go confirms even without a
-        // release event. Non-keyboard bindings fall back to the binding's own down state.
+        // release event. Opening the screen released every key mapping, so a mouse binding is
+        // left to the button's release (mouseReleased); other bindings fall back to the binding's
+        // own down state.
         if (bound.m_84868_() == InputConstants.Type.KEYSYM && f_96541_ != null && f_96541_.m_91268_() != null) {
             stillDown = InputConstants.m_84830_(f_96541_.m_91268_().m_85439_(), bound.m_84873_());
         } else {
-            stillDown = KeyBindings.FAVORITE_KEY.m_90857_();
+            stillDown = bound.m_84868_() == InputConstants.Type.MOUSE || KeyBindings.FAVORITE_KEY.m_90857_();
         }
         // Releasing with nothing hovered just closes without morphing.
         if (!stillDown) {

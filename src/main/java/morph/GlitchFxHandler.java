@@ -772,7 +772,7 @@ public class GlitchFxHandler {
         playBitstream(player);
         if (progress < 0.2f) {
             // scrap
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0, n = density(3); i < n; i++) {
                 player.m_9236_().m_7106_(ParticleTypes.f_175830_,
                         x + (rand.m_188500_() - 0.5) * 1.2,
                         y + (rand.m_188500_() - 0.5) * 1.8,
@@ -789,7 +789,7 @@ public class GlitchFxHandler {
                         (rand.m_188500_() - 0.5) * 0.3);
         } else if (progress < 0.5f) {
             // flicker
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0, n = density(4); i < n; i++) {
                 player.m_9236_().m_7106_(ParticleTypes.f_123760_,
                         x + (rand.m_188500_() - 0.5) * 1.6,
                         y + (rand.m_188500_() - 0.5) * 1.8,
@@ -804,7 +804,7 @@ public class GlitchFxHandler {
                         z + (rand.m_188500_() - 0.5) * 1.4, 0, 0.1, 0);
         } else if (progress < 0.8f) {
             // swarm
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0, n = density(4); i < n; i++) {
                 player.m_9236_().m_7106_(new ItemParticleOption(ParticleTypes.f_123752_, new ItemStack(Items.f_42248_)),
                         x + (rand.m_188500_() - 0.5) * 1.6, y + (rand.m_188500_() - 0.5) * 1.8,
                         z + (rand.m_188500_() - 0.5) * 1.6, (rand.m_188500_() - 0.5) * 0.5,
@@ -984,8 +984,10 @@ public class GlitchFxHandler {
             renderOverchargeFlash(event, player, pid);
             return;
         }
-        // Swarm owns the per-frame static.
+        // Swarm owns the per-frame static, drawn on the hotbar pass only so it is painted once per
+        // frame.
         if (overlayStyle != 0) return;
+        if (!"hotbar".equals(event.getOverlay().id().m_135815_())) return;
 
         float progress = MorphTransition.getProgress(pid);
         // Static density per glitch phase: scrap -> flicker/swarm -> recognition.

@@ -32,6 +32,8 @@ public final class KeybindHudHandler {
 
     @SubscribeEvent
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+        // Drawn on the hotbar pass only, once a frame, like the ability panel below it.
+        if (!"hotbar".equals(event.getOverlay().id().m_135815_())) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc == null || mc.f_91062_ == null) return;
         List<String> lines = passiveLines(mc);

@@ -317,6 +317,9 @@ public class MorphAbilityHud {
 
     @SubscribeEvent
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+        // The event fires after every GUI overlay; the panel is drawn on the hotbar pass only, once
+        // a frame.
+        if (!"hotbar".equals(event.getOverlay().id().m_135815_())) return;
         if (!Config.ABILITY_HUD.get()) return;
         Minecraft mc = Minecraft.m_91087_();
         Player player = mc.f_91074_;

@@ -537,8 +537,8 @@ public final class MorphAbsorbFx {
                             a.curY - event.getCamera().m_90583_().f_82480_,
                             a.curZ - event.getCamera().m_90583_().f_82481_);
                     // The render pose is built from camera-relative offsets, since the pose stack
-                    // is in camera space at this stage.
-                    ps.m_252781_(Axis.f_252436_.m_252977_(180f - a.curYaw));
+                    // is in camera space at this stage. The replica's body yaw is curYaw, and the
+                    // renderer turns it by that itself, so only the twist is added here.
                     if (a.curTwist != 0f) {
                         ps.m_252781_(Axis.f_252436_.m_252977_(a.curTwist));
                     }

@@ -303,6 +303,7 @@ public class TransformStyleScreen extends Screen {
             entity.f_267362_.m_267756_();
             // 行走动画速度，退出后恢复
             float oldWAS = entity.f_267362_.m_267731_();
+            float oldWalkDist = entity.f_19787_, oldWalkDistO = entity.f_19867_;
             ItemStack oldMH = entity.m_6844_(EquipmentSlot.MAINHAND);
             ItemStack oldOH = entity.m_6844_(EquipmentSlot.OFFHAND);
             try {
@@ -339,18 +340,17 @@ public class TransformStyleScreen extends Screen {
                 // Flushes the batched buffers while the pose and scissor are still active, before
                 // the entity fields are restored.
                 bufferSource.m_109911_();
-                // 恢复阴影开关
-                dispatcher.m_114468_(true);
             } finally {
+                // 恢复阴影开关
+                // Restored here, so a preview that throws does not leave entity shadows off.
+                mc.m_91290_().m_114468_(true);
                 // 逐字段恢复
                 entity.m_146922_(oldYaw); entity.f_19859_ = oldOYaw; entity.f_20883_ = oldBodyYaw; entity.f_20884_ = oldBodyYawO;
                 entity.f_20885_ = oldHeadYaw; entity.f_20886_ = oldHeadYawO;
                 entity.m_146926_(oldXRot); entity.f_19860_ = oldXRotO;
                 entity.f_20913_ = oldSwing; entity.f_20921_ = oldAtt;
                 entity.f_267362_.m_267771_(oldWAS);
-                // Limb swing values are set to 0 rather than to saved values, because they were
-                // never captured.
-                entity.f_19787_ = 0.0f; entity.f_19867_ = 0.0f;
+                entity.f_19787_ = oldWalkDist; entity.f_19867_ = oldWalkDistO;
                 try {
                     entity.m_8061_(EquipmentSlot.MAINHAND, oldMH);
                     entity.m_8061_(EquipmentSlot.OFFHAND, oldOH);

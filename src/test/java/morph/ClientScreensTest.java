@@ -7,11 +7,12 @@ import static morph.TransformStyleLayout.*;
 import java.util.List;
 import java.util.UUID;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import host.Session;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** The client's screens: #28 favourites wheel, #29 style picker, #30 morph menu. */
+/** The client's screens: the favourites wheel, the style picker and the morph menu. */
 class ClientScreensTest {
     /** Points at the middle of style box i of 10 on the 427x240 GUI and clicks it. */
     private static void clickStyleBox(Session s, int i) {
@@ -36,6 +37,24 @@ class ClientScreensTest {
             assertEquals(type("cow"), client(s).getCurrentMorph());
             assertEquals(type("cow"), server(s).getCurrentMorph());
             assertEquals("[action bar] " + TestGame.tr("morph.message.morphed_into", "Cow"), TestGame.lastMessage(s));
+        }
+    }
+
+    @Test
+    void aWheelOnAMouseButtonStaysOpenUntilTheButtonIsReleased() throws Exception {
+        InputConstants.Key keyboard = KeyBindings.FAVORITE_KEY.getKey();
+        try (Session s = start()) {
+            KeyBindings.FAVORITE_KEY.m_90848_(InputConstants.Type.MOUSE.m_84895_(3));
+            client(s).getFavoriteMobs().add(new ResourceLocation("minecraft", "cow"));
+            s.key("favorites", true);
+            s.tick(2);
+            assertInstanceOf(FavoriteRadialMenu.class, s.minecraft.f_91080_);
+            s.mouse(213, 70);
+            s.minecraft.renderScreen(1f);
+            s.minecraft.f_91080_.m_6348_(213, 70, 3);
+            assertEquals(type("cow"), server(s).getCurrentMorph());
+        } finally {
+            KeyBindings.FAVORITE_KEY.m_90848_(keyboard);
         }
     }
 

@@ -3,6 +3,7 @@ package morph;
 import static morph.JobKit.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -11,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.Test;
 
-/** #31 the ability key, #32/#48 the HUD panels. */
+/** The ability key and the HUD panels. */
 class HudTest {
     @Test
     void aBeeMorphShowsItsPassivesOnTheHud() throws Exception {
@@ -19,7 +20,7 @@ class HudTest {
             assertTrue(s.minecraft.renderHud(1f).isEmpty(), "no panel while unmorphed");
             s.command("/morph me transform bee");
             List<String> hud = s.minecraft.renderHud(1f);
-            assertTrue(hud.contains(TestGame.tr("morph.ability.passive.fly")), hud.toString());
+            assertEquals(1, Collections.frequency(hud, TestGame.tr("morph.ability.passive.fly")), "drawn once a frame: " + hud);
         }
     }
 
@@ -35,7 +36,7 @@ class HudTest {
             s.key("ability", false);
             assertTrue(MorphManager.getAbilityCooldownRemaining(id, "vulture") > 19_000);
             List<String> hud = s.minecraft.renderHud(1f);
-            assertTrue(hud.stream().anyMatch(t -> t.matches("(19|20)\\.\\ds")), hud.toString());
+            assertEquals(1, hud.stream().filter(t -> t.matches("(19|20)\\.\\ds")).count(), "drawn once a frame: " + hud);
         }
     }
 }

@@ -1,13 +1,17 @@
 // Stand-in for the host API (not the real game): a key binding with a settable pressed state.
 package net.minecraft.client;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
+    private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
     private final String name;
     private final String category;
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private boolean down;
     private int clicks;
 
@@ -19,6 +23,20 @@ public class KeyMapping {
         this.name = name;
         this.category = category;
         this.key = type.m_84895_(keyCode);
+        ALL.add(this);
+    }
+
+    /** releaseAll: every mapping up, its unconsumed presses dropped (the held keys stay held). */
+    public static void m_90847_() {
+        for (KeyMapping mapping : ALL) {
+            mapping.down = false;
+            mapping.clicks = 0;
+        }
+    }
+
+    /** setKey: binds another key, as the controls screen does. */
+    public void m_90848_(InputConstants.Key key) {
+        this.key = key;
     }
 
     /** Forge: the bound key. */

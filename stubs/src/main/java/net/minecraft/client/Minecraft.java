@@ -41,7 +41,9 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final SkinManager skinManager = new SkinManager();
     private final Camera camera = new Camera();
-    private final NamedGuiOverlay hotbar = new NamedGuiOverlay(new ResourceLocation("minecraft", "hotbar"));
+    /** A few of Forge's HUD overlays, in drawing order; the overlay event fires after each. */
+    private final List<NamedGuiOverlay> overlays = List.of("vignette", "hotbar", "player_health", "chat_panel").stream()
+            .map(id -> new NamedGuiOverlay(new ResourceLocation("minecraft", id))).toList();
     private ClientPacketListener connection;
     private final List<String> messages = new ArrayList<>();
     private Consumer<String> messageListener = m -> { };
@@ -64,7 +66,11 @@ public class Minecraft {
     public void m_91152_(Screen screen) {
         if (f_91080_ != null) f_91080_.m_7861_();
         f_91080_ = screen;
-        if (screen != null) screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+        if (screen != null) {
+            // As the game does, opening a screen lets go of every key mapping.
+            KeyMapping.m_90847_();
+            screen.m_6575_(this, window.m_85445_(), window.m_85446_());
+        }
     }
 
     /** A chat line, or the action bar when {@code actionBar} is set, as the player sees it. */
@@ -88,7 +94,9 @@ public class Minecraft {
     /** Draws the HUD (Forge's overlay event) for one frame and returns the text it drew. */
     public List<String> renderHud(float partialTick) {
         GuiGraphics graphics = new GuiGraphics();
-        if (f_91074_ != null) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick, hotbar));
+        if (f_91074_ != null) {
+            for (NamedGuiOverlay overlay : overlays) MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, partialTick, overlay));
+        }
         return graphics.drawnText();
     }
 
