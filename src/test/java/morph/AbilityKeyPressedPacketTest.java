@@ -13,7 +13,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.Test;
 
-/** #31 the ability key on the server: a species without a signature, and a press while cooling down. */
+/** The ability key on the server: a species without a signature, a press while cooling down, and the Sculptor trial. */
 class AbilityKeyPressedPacketTest {
     private static void press(Session s) {
         s.key("ability", true);

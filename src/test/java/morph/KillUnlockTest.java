@@ -9,7 +9,7 @@ import host.Session;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
-/** #20 unlocking a morph by a kill, #21/#33 the absorption scene it starts. */
+/** Unlocking a morph by a kill, and the absorption scene it starts. */
 class KillUnlockTest {
     private static final String UNLOCKED = "[action bar] " + TestGame.tr("morph.message.morph_unlocked", "Pig");
 

@@ -9,7 +9,7 @@ import host.Session;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import org.junit.jupiter.api.Test;
 
-/** #47: the player is drawn as its morph, and as itself again after clear. */
+/** The player is drawn as its morph, and as itself again after clear. */
 class MorphDrawingTest {
     /** What the frame drew for the client's own player. */
     private static List<EntityRenderDispatcher.Drawn> drawnForMe(Session s) {

@@ -9,7 +9,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
-/** The player's form: #25 stats, #26 respawn, #27 passive abilities, #49 the race roll on join. */
+/** The player's form: stats, respawn, passive abilities, the race roll on join. */
 class MorphFormTest {
     @Test
     void aGolemMorphTakesTheGolemsHealthUntilCleared() throws Exception {

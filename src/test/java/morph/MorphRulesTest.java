@@ -14,7 +14,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.Test;
 
-/** Server rules for a morphed player: #22 hostile mobs, #23 sleep, #24 riding. */
+/** Server rules for a morphed player: hostile mobs, sleep, riding. */
 class MorphRulesTest {
     @Test
     void aZombieHuntsAPlayerButNotOneInZombieOrGolemForm() throws Exception {

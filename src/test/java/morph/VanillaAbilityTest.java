@@ -9,7 +9,7 @@ import host.Session;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
-/** #13 vanilla morphs' active abilities on the key and their fire immunity. */
+/** Vanilla morphs' active abilities on the key and their fire immunity. */
 class VanillaAbilityTest {
     private static void press(Session s) {
         s.key("ability", true);
