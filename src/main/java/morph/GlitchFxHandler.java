@@ -976,8 +976,9 @@ public class GlitchFxHandler {
         UUID pid = player.m_20148_();
         if (!MorphTransition.isActive(pid)) return;
 
-        // Overcharge owns the white flash after the strike.
-        int overlayStyle = MorphTransformStyle.get(pid);
+        // Overcharge owns the white flash after the strike. The style in effect is read, as the
+        // particles and the shake read it.
+        int overlayStyle = MorphTransformStyle.getEffective(pid);
         // For overcharge this returns after the flash, whether or not a flash is active, so
         // overcharge never draws the swarm static.
         if (overlayStyle == 4) {

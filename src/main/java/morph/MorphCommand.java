@@ -810,13 +810,14 @@ public class MorphCommand {
                 // Any flag creates a variant and makes it current. A bare "v=" still counts as a
                 // variant (variantId is non-null but empty) and gives a variant with only the
                 // flags that were set. Without flags, only the base type is unlocked and the
-                // current variant is left as it was.
+                // current variant is cleared, as the client clears it, so the plain mob is worn.
                 if (isBaby || variantId != null) {
                     createdVariant = new MorphVariant(type, variantNbt);
                     cap.unlockVariant(createdVariant);
                     cap.setCurrentVariant(createdVariant);
                 } else {
                     if (!cap.hasUnlocked(type)) cap.unlock(type);
+                    cap.setCurrentVariant(null);
                 }
                 cap.setCurrentMorph(type);
 

@@ -349,8 +349,10 @@ public final class SculptorGeomancy {
     /** True for a short while after the player's trial ended. */
     public static boolean hasDescendGrace(Player player) {
         // Players with no entry read as tick 0, which is never greater than the counter, so they
-        // have no grace.
-        return player != null && DESCEND_GRACE.getOrDefault(player.m_20148_(), 0) > player.f_19797_;
+        // have no grace. An entry more than the 80 grace ticks ahead was stored by an earlier
+        // player object (before a respawn restarted the tick count) and gives none either.
+        return player != null && DESCEND_GRACE.getOrDefault(player.m_20148_(), 0) > player.f_19797_
+                && DESCEND_GRACE.getOrDefault(player.m_20148_(), 0) - player.f_19797_ <= 80;
     }
 
     /** Current pillar height: the fallback's own counter, or the real pillar's height. */
@@ -387,10 +389,9 @@ public final class SculptorGeomancy {
             // Without a player (a cleared trial) the level captured at the start is used.
             Level level = player != null ? player.m_9236_() : t.level;
             if (base == null || want == null || level == null) return;
-            // Only cells that still hold the stack's block are cleared. Anything that replaced a
-            // cell since is left alone.
-            for (int h = 1; h <= t.fallbackPlaced; h++) {
-                BlockPos p = base.m_6630_(h);
+            // Only cells the stack filled and that still hold its block are cleared. Anything that
+            // replaced a cell since, or stood there before, is left alone.
+            for (BlockPos p : t.fallbackCells) {
                 if (level.m_8055_(p).m_60713_(want.m_60734_())) level.m_7471_(p, false);
             }
         } catch (Throwable ignored) {}
@@ -413,8 +414,7 @@ public final class SculptorGeomancy {
                             level.m_7471_(p, false);
                 }
                 if (t.fallback && t.fallbackState != null && t.fallbackPos != null) {
-                    for (int h = 1; h <= t.fallbackPlaced; h++) {
-                        BlockPos p = t.fallbackPos.m_6630_(h);
+                    for (BlockPos p : t.fallbackCells) {
                         if (level.m_8055_(p).m_60713_(t.fallbackState.m_60734_()) && overlapsPlayer(level, p))
                             level.m_7471_(p, false);
                     }
@@ -509,11 +509,13 @@ public final class SculptorGeomancy {
             while (t.fallbackPlaced < (int) Math.floor(t.fallbackHeight)) {
                 BlockPos p = t.fallbackPos.m_6630_(t.fallbackPlaced + 1);
                 BlockState there = level.m_8055_(p);
-                if ((there.m_60795_() || there.m_247087_()) && canPlaceHere(level, p))
+                if ((there.m_60795_() || there.m_247087_()) && canPlaceHere(level, p)) {
                     level.m_7731_(p, t.fallbackState, 3);
+                    t.fallbackCells.add(p);
+                }
                 // The counter advances even when the cell was occupied or overlapped a player, so
-                // a skipped level is never retried. Release and unstick loops later check the
-                // block type before removing anything at 1..fallbackPlaced.
+                // a skipped level is never retried. Release and unstick loops later touch only the
+                // cells recorded in fallbackCells, so a block that was already there stays.
                 t.fallbackPlaced++;
             }
         } catch (Throwable ignored) {}
@@ -597,7 +599,7 @@ public final class SculptorGeomancy {
             // block type covers all watched positions.
             if (t.stepState != null && !t.steps.isEmpty()) { positions.addAll(t.steps); b = t.stepState.m_60734_(); }
             if (t.fallback && t.fallbackState != null && t.fallbackPos != null) {
-                for (int h = 1; h <= t.fallbackPlaced; h++) positions.add(t.fallbackPos.m_6630_(h));
+                positions.addAll(t.fallbackCells);
                 if (b == null) b = t.fallbackState.m_60734_();
             }
             if (positions.isEmpty() || b == null) return;
@@ -903,7 +905,9 @@ public final class SculptorGeomancy {
         Integer lastRelease = LAST_RELEASE.get(id);
         // For example, released at tick 50 with a guard of 5: presses at ticks 51–54 are ignored,
         // and tick 55 is accepted.
-        if (lastRelease != null && player.f_19797_ - lastRelease < repressGuardTicks()) {
+        // A release stored by an earlier player object (before a respawn or relog restarted the
+        // tick count) lies ahead of the counter and does not block.
+        if (lastRelease != null && player.f_19797_ >= lastRelease && player.f_19797_ - lastRelease < repressGuardTicks()) {
             log("basış çok erken ({} tick once bırakıldı) — yoksayıldı", player.f_19797_ - lastRelease);
             return;
         }
@@ -1099,6 +1103,8 @@ public final class SculptorGeomancy {
         final BlockPos fallbackPos;
         double fallbackHeight;
         int fallbackPlaced;
+        // The cells the stack actually filled.
+        final List<BlockPos> fallbackCells = new ArrayList<>();
         final List<Entity> platforms = new ArrayList<>();
         final List<BlockPos> steps = new ArrayList<>();
         @Nullable

@@ -41,6 +41,9 @@ class MorphCommandJobsTest {
             assertEquals(3, v.getNbtData().m_128451_("Variant"));
             assertEquals(v, cap(s.minecraft.f_91074_).getCurrentVariant());
             assertTrue(lastMessage(s).endsWith("zombie [Baby] [v=3]."), lastMessage(s));
+            s.command("/morph me transform zombie");
+            assertNull(cap(s.player()).getCurrentVariant());
+            assertEquals(1.95f, s.player().m_20206_(), "a grown zombie again");
 
             s.command("/morph me clear");
             assertNull(cap(s.player()).getCurrentMorph());
