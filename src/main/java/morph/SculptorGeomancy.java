@@ -351,8 +351,8 @@ public final class SculptorGeomancy {
         // Players with no entry read as tick 0, which is never greater than the counter, so they
         // have no grace. An entry more than the 80 grace ticks ahead was stored by an earlier
         // player object (before a respawn restarted the tick count) and gives none either.
-        return player != null && DESCEND_GRACE.getOrDefault(player.m_20148_(), 0) > player.f_19797_
-                && DESCEND_GRACE.getOrDefault(player.m_20148_(), 0) - player.f_19797_ <= 80;
+        int until = player == null ? 0 : DESCEND_GRACE.getOrDefault(player.m_20148_(), 0);
+        return player != null && until > player.f_19797_ && until - player.f_19797_ <= 80;
     }
 
     /** Current pillar height: the fallback's own counter, or the real pillar's height. */
