@@ -306,7 +306,7 @@ public class MorphCommand {
             return MorphAbsorptionStyle.isValid(i) ? i : null;
         } catch (NumberFormatException ignored) {
         }
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < MorphAbsorptionStyle.COUNT; i++) {
             String name = MorphAbsorptionStyle.nameKey(i);
             if (v.equals(name) || name.startsWith(v)) return i;
         }
@@ -315,7 +315,7 @@ public class MorphCommand {
 
     private static CompletableFuture<Suggestions> suggestAbsorbStyles(
             CommandContext<CommandSourceStack> ctx, SuggestionsBuilder builder) {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < MorphAbsorptionStyle.COUNT; i++) {
             String name = MorphAbsorptionStyle.nameKey(i);
             builder.suggest(String.valueOf(i));
             builder.suggest(name);
