@@ -798,8 +798,7 @@ public class MorphCommand {
 
                 if (variantId != null && !variantId.isEmpty()) {
                     try {
-                        int vInt = Integer.parseInt(variantId);
-                        variantNbt.m_128405_("Variant", vInt);
+                        variantNbt.m_128405_("Variant", Integer.parseInt(variantId));
                     } catch (NumberFormatException e) {
                         variantNbt.m_128359_("Variant", variantId);
                     }
@@ -913,8 +912,7 @@ public class MorphCommand {
     }
 
     private static int executeTransformPlayerNamed(CommandContext<CommandSourceStack> ctx) {
-        String targetName = StringArgumentType.getString(ctx, "name");
-        return executeTransformIntoPlayer(ctx, targetName);
+        return executeTransformIntoPlayer(ctx, StringArgumentType.getString(ctx, "name"));
     }
 
     /**
@@ -1299,9 +1297,8 @@ public class MorphCommand {
             String report = McaSupport.relationshipReport(player, villager);
             // Her satır ayr\u0131 bir mesaj olarak gönderilir.
             for (String line : report.split("\n")) {
-                final String out = line;
                 ctx.getSource().m_288197_(
-                        () -> Component.m_237110_("morph.command.mca.report_line", out), false);
+                        () -> Component.m_237110_("morph.command.mca.report_line", line), false);
             }
             return 1;
         } catch (Exception e) {
@@ -1329,8 +1326,7 @@ public class MorphCommand {
             // Hearts are read before and after the write, so the reply shows the value that was
             // actually stored, even when the setter adjusts the requested amount.
             int before = McaSupport.identityHearts(player, villager);
-            boolean ok = McaSupport.setIdentityHearts(player, villager, amount);
-            if (!ok) {
+            if (!McaSupport.setIdentityHearts(player, villager, amount)) {
                 ctx.getSource().m_81352_(Component.m_237115_("morph.command.mca.hearts_failed"));
                 return 0;
             }
@@ -1628,8 +1624,7 @@ public class MorphCommand {
 
                 if (variantId != null && !variantId.isEmpty()) {
                     try {
-                        int vInt = Integer.parseInt(variantId);
-                        variantNbt.m_128405_("Variant", vInt);
+                        variantNbt.m_128405_("Variant", Integer.parseInt(variantId));
                     } catch (NumberFormatException e) {
                         variantNbt.m_128359_("Variant", variantId);
                     }
@@ -1862,8 +1857,7 @@ public class MorphCommand {
                 ctx.getSource().m_81352_(Component.m_237110_("morph.command.menu_mod_not_found", query.trim()));
                 return 0;
             }
-            final String lvlQuery = query;
-            int finalCount = addAllFromMod(player, lvlQuery, ctx.getSource().m_81372_());
+            int finalCount = addAllFromMod(player, query, ctx.getSource().m_81372_());
 
             if (query == null) {
                 ctx.getSource().m_288197_(
@@ -2286,8 +2280,7 @@ public class MorphCommand {
 
             HttpResponse<String> response = API_CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
             if (response.statusCode() == 200) {
-                String json = response.body();
-                JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+                JsonObject root = JsonParser.parseString(response.body()).getAsJsonObject();
 
                 // A missing name field leaves the profile name empty rather than failing the
                 // lookup.
