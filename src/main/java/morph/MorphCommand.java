@@ -1142,7 +1142,7 @@ public class MorphCommand {
             int[] found = {0};
             final List<Entity> villagers = McaSupport.scanNearby(
                     player.m_284548_(), player.m_20182_(), 256.0);
-            final java.util.Set<String> seen = new java.util.HashSet<>();
+            final Set<String> seen = new HashSet<>();
             player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
                 for (Entity villager : villagers) {
                     if (!McaSupport.displayNameOf(villager).toLowerCase(java.util.Locale.ROOT).contains(text))
@@ -1242,15 +1242,15 @@ public class MorphCommand {
             // The online list is tried first, then the server profile cache. If neither knows the
             // UUID, the text is left as is.
             if (McaSupport.isPlayerIdentity(player.m_20148_())) {
-                java.util.UUID id = McaSupport.identityOf(player.m_20148_());
+                UUID id = McaSupport.identityOf(player.m_20148_());
                 String name = null;
                 try {
-                    net.minecraft.server.level.ServerPlayer online = player.f_8924_.m_6846_().m_11259_(id);
+                    ServerPlayer online = player.f_8924_.m_6846_().m_11259_(id);
                     if (online != null) name = online.m_36316_().getName();
                 } catch (Throwable ignored) { }
                 if (name == null) {
                     try {
-                        Optional<com.mojang.authlib.GameProfile> entry = player.f_8924_.m_129927_() != null
+                        Optional<GameProfile> entry = player.f_8924_.m_129927_() != null
                                 ? player.f_8924_.m_129927_().m_11002_(id) : Optional.empty();
                         if (entry.isPresent()) name = entry.get().getName();
                     } catch (Throwable ignored) { }
@@ -1268,7 +1268,7 @@ public class MorphCommand {
     }
 
     // Yak\u0131ndaki MCA vatandaşını bul (bak\u0131lan önce, sonra en yakın).
-    private static net.minecraft.world.entity.Entity findMcaVillager(ServerPlayer player) {
+    private static Entity findMcaVillager(ServerPlayer player) {
         try {
             // The entity the player looks at within 8 blocks is tried first, then the nearest MCA
             // villager within 24. A failed ray check falls through to the nearest search.
@@ -1289,7 +1289,7 @@ public class MorphCommand {
                 return 0;
             }
             McaSupport.refreshIdentity(player);
-            net.minecraft.world.entity.Entity villager = findMcaVillager(player);
+            Entity villager = findMcaVillager(player);
             if (villager == null) {
                 ctx.getSource().m_81352_(Component.m_237115_("morph.command.mca.no_villager_close"));
                 return 0;
@@ -1317,7 +1317,7 @@ public class MorphCommand {
                 return 0;
             }
             McaSupport.refreshIdentity(player);
-            net.minecraft.world.entity.Entity villager = findMcaVillager(player);
+            Entity villager = findMcaVillager(player);
             if (villager == null) {
                 ctx.getSource().m_81352_(Component.m_237115_("morph.command.mca.no_villager"));
                 return 0;
@@ -2247,7 +2247,7 @@ public class MorphCommand {
      * always gives the same UUID, but case matters: "Steve" and "steve" give different ids.
      */
     private static UUID offlineUUID(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     private static UUID fetchUUIDFromMojang(String username) {
@@ -2294,7 +2294,7 @@ public class MorphCommand {
                         if (!"textures".equals(prop.get("name").getAsString())) continue;
                         if (!prop.has("value")) continue;
 
-                        String decoded = new String(Base64.getDecoder().decode(prop.get("value").getAsString()), java.nio.charset.StandardCharsets.UTF_8);
+                        String decoded = new String(Base64.getDecoder().decode(prop.get("value").getAsString()), StandardCharsets.UTF_8);
                         JsonObject textures = JsonParser.parseString(decoded).getAsJsonObject().getAsJsonObject("textures");
                         if (textures == null) continue;
 
@@ -2340,7 +2340,7 @@ public class MorphCommand {
                         // The property is stored with a null signature. Only the first textures
                         // entry that has a skin or cape URL is used; the method returns right
                         // after it.
-                        profile.getProperties().put("textures", new Property("textures", Base64.getEncoder().encodeToString(texJson.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)), null));
+                        profile.getProperties().put("textures", new Property("textures", Base64.getEncoder().encodeToString(texJson.toString().getBytes(StandardCharsets.UTF_8)), null));
                         return profile;
                     }
                     return profile;

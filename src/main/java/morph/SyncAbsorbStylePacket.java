@@ -32,7 +32,7 @@ public class SyncAbsorbStylePacket {
     }
 
     /** The stored style for a player, or the default if none was picked. */
-    public static int serverStyle(java.util.UUID playerId) {
+    public static int serverStyle(UUID playerId) {
         if (playerId == null) {
             return MorphAbsorptionStyle.defaultIndex();
         }
@@ -43,7 +43,7 @@ public class SyncAbsorbStylePacket {
     }
 
     /** Drop a player's stored style. */
-    public static void forget(java.util.UUID playerId) {
+    public static void forget(UUID playerId) {
         if (playerId != null) {
             SERVER_STYLES.remove(playerId);
         }
