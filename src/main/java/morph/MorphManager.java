@@ -25,11 +25,11 @@ import org.slf4j.Logger;
  * Cooldown + HP + morph apply merkezi yönetici
  */
 public class MorphManager {
+    private static final Logger LOGGER = LogUtils.getLogger();
     /**
      * Cooldowns are keyed by player UUID and ability key. Each value is an absolute end time in
      * System.currentTimeMillis().
      */
-    private static final Logger LOGGER = LogUtils.getLogger();
     private static final ConcurrentHashMap<UUID, Map<String, Long>> abilityCooldowns = new ConcurrentHashMap<>();
     // Oyuncunun ability tuşunu basılı tutup tutmadığını takip eder.
     private static final ConcurrentHashMap<UUID, Boolean> abilityKeyPressed = new ConcurrentHashMap<>();
