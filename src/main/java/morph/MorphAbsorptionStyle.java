@@ -97,8 +97,8 @@ public final class MorphAbsorptionStyle {
     private static final Map<UUID, Integer> SELECTED = new ConcurrentHashMap<>();
 
     /**
-     * Set before reading so a failed or missing file is never retried; volatile makes the
-     * double-checked lock see the set flag.
+     * Set once the file is read (or found absent), so a failed read is retried; volatile makes
+     * the double-checked lock see the set flag.
      */
     private static volatile boolean loaded = false;
 

@@ -30,8 +30,8 @@ public final class MorphTransformStyle {
     /** İlk seçimi yapmış oyuncular. */
     private static final Set<UUID> CHOSEN = ConcurrentHashMap.newKeySet();
     /**
-     * Set to true before the files are read, inside the lock. A failed or partial read is
-     * therefore never retried, and a reentrant call during loading returns at once.
+     * Set to true once both files are read (or found absent), inside the lock, so a failed read
+     * is retried on the next call.
      */
     private static volatile boolean loaded = false;
 
