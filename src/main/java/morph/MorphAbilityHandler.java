@@ -70,8 +70,7 @@ public class MorphAbilityHandler {
         // Hot-reload the Lava Walker tunables from the live config each tick.
         refreshLavaWalkerConfig();
 
-        Player player = event.player;
-        apply(player);
+        apply(event.player);
     }
 
     /** Re-reads the Lava Walker config values into fields (cheap; no I/O). */
@@ -82,8 +81,8 @@ public class MorphAbilityHandler {
             lavaLandMult = Config.LAVA_WALKER_LAND_SPEED_MULT.get();
             lavaLavaMult = Config.LAVA_WALKER_LAVA_SPEED_MULT.get();
             lavaSpeedScale = Config.LAVA_WALKER_SPEED_SCALE.get();
-            lavaSurfaceControl = (Boolean) Config.LAVA_WALKER_SURFACE_CONTROL.get();
-            lavaDebug = (Boolean) Config.LAVA_WALKER_DEBUG.get();
+            lavaSurfaceControl = Config.LAVA_WALKER_SURFACE_CONTROL.get();
+            lavaDebug = Config.LAVA_WALKER_DEBUG.get();
         } catch (Throwable ignored) {
             // Config not loaded yet — keep the current values.
         }
@@ -133,9 +132,8 @@ public class MorphAbilityHandler {
             // On the server also grab the species' flight speed (used by the FLY branch) and run its
             // passive tick.
             Float cobbleFlySpeed = null;
-            net.minecraft.world.entity.EntityType<?> cobbleMorph = morphType;
             MorphVariant v = cap.getCurrentVariant();
-            if (v != null && CobblemonSupport.isCobblemonType(cobbleMorph)) {
+            if (v != null && CobblemonSupport.isCobblemonType(morphType)) {
                 String species = CobblemonSupport.speciesIdFromEntityNbt(v.getNbtData());
                 java.util.Set<MorphAbility> cob = CobblemonSupport.abilitiesForSpecies(species);
                 if (!cob.isEmpty()) {
@@ -554,9 +552,9 @@ public class MorphAbilityHandler {
             removeSwimModifier(player, "morph_swim_fast");
         }
         // Apply the carry slow-penalty to swim speed (MULTIPLY_TOTAL; movement speed itself is untouched).
-        float _carrySlow = MorphCommonEventHandler.carrySlowFactor(player.m_20148_());
+        float carrySlow = MorphCommonEventHandler.carrySlowFactor(player.m_20148_());
         // Example: factor 0.6 gives -0.4, so swim speed times 0.6; 1 or more removes it.
-        if (_carrySlow < 1.0F) applySwimModifier(player, "morph_carry_swim_slow", (double) _carrySlow - 1.0);
+        if (carrySlow < 1.0F) applySwimModifier(player, "morph_carry_swim_slow", carrySlow - 1.0);
         else removeSwimModifier(player, "morph_carry_swim_slow");
 
         // Flight speed: the Cobblemon species' speed when it grants flight, otherwise the default.
@@ -567,9 +565,9 @@ public class MorphAbilityHandler {
                 wantFlySpeed = cobbleFlySpeed;
             }
             // Item Carry Slow: slow flight too while carrying heavy items.
-            float _carrySlowFly = MorphCommonEventHandler.carrySlowFactor(player.m_20148_());
+            float carrySlowFly = MorphCommonEventHandler.carrySlowFactor(player.m_20148_());
             // Carry slowing multiplies the chosen speed, e.g. 0.05 * 0.6 = 0.03.
-            if (_carrySlowFly < 1.0F) wantFlySpeed *= _carrySlowFly;
+            if (carrySlowFly < 1.0F) wantFlySpeed *= carrySlowFly;
             if (Math.abs(player.m_150110_().m_35942_() - wantFlySpeed) > 0.001F) {
                 player.m_150110_().m_35943_(wantFlySpeed);
                 player.m_6885_();
