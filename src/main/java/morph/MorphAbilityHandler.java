@@ -39,7 +39,7 @@ public class MorphAbilityHandler {
     private static final UUID SWIM_UUID = UUID.fromString("a91f0c33-6e44-4b8a-b107-5d2c9e1a8830");
 
     // Modifier UUID for Lava Walker speed adjustment.
-    private static final UUID LAVA_SUFFOCATING_UUID = UUID.fromString("9e362924-01de-4ddd-a2b2-d0f7a405a174");
+    private static final UUID LAVA_WALKER_SPEED_UUID = UUID.fromString("9e362924-01de-4ddd-a2b2-d0f7a405a174");
 
     // Refreshed each tick from config. These defaults are used if the config
     // cannot be read yet.
@@ -194,7 +194,7 @@ public class MorphAbilityHandler {
         removeModifier(player, Attributes.f_22279_, UUID.nameUUIDFromBytes("morph_very_fast".getBytes()));
         removeModifier(player, Attributes.f_22279_, UUID.nameUUIDFromBytes("cobblemon_speed".getBytes()));
         removeModifier(player, Attributes.f_22279_, UUID.nameUUIDFromBytes("morph_carry_slow".getBytes())); // orphan cleanup only
-        removeModifier(player, Attributes.f_22279_, LAVA_SUFFOCATING_UUID);
+        removeModifier(player, Attributes.f_22279_, LAVA_WALKER_SPEED_UUID);
         removeModifier(player, ForgeMod.SWIM_SPEED.get(), UUID.nameUUIDFromBytes("morph_swim_fast".getBytes()));
         removeModifier(player, ForgeMod.SWIM_SPEED.get(), UUID.nameUUIDFromBytes("morph_carry_swim_slow".getBytes()));
 
@@ -276,7 +276,7 @@ public class MorphAbilityHandler {
      */
     public static boolean isLavaWalkerType(net.minecraft.world.entity.EntityType<?> type,
                                            net.minecraft.world.level.Level level) {
-        // The player entity type is never a lava walker, even if its data lists MAGMA_WALK.
+        // The magma cube type itself is never a lava walker, even though its data lists MAGMA_WALK.
         if (type == null || type == EntityType.f_20468_) return false;
         if (level == null) return false;
         final ResourceLocation key = EntityType.m_20613_(type);
@@ -329,7 +329,7 @@ public class MorphAbilityHandler {
             // from reaching zero or going negative.
             double wantAmount = Math.max(0.05, mult) - 1.0;
 
-            AttributeModifier existing = speed.m_22111_(LAVA_SUFFOCATING_UUID);
+            AttributeModifier existing = speed.m_22111_(LAVA_WALKER_SPEED_UUID);
             if (existing != null) {
                 // Skip the remove+re-add churn when the modifier is already at the desired state.
                 if (existing.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL
@@ -343,7 +343,7 @@ public class MorphAbilityHandler {
             // A multiplier of about 1 leaves no modifier at all rather than a zero-amount one.
             if (Math.abs(wantAmount) > 1e-4) {
                 speed.m_22118_(new AttributeModifier(
-                        LAVA_SUFFOCATING_UUID, "lava_walker_speed", wantAmount,
+                        LAVA_WALKER_SPEED_UUID, "lava_walker_speed", wantAmount,
                         AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
             debugLavaWalker(player, lavaContact, mult);
@@ -524,10 +524,10 @@ public class MorphAbilityHandler {
             if (isLavaWalkerType(morphType, player.m_9236_())) {
                 applyLavaWalkerSpeed(player, hasLavaContact(player));
             } else {
-                removeModifier(player, Attributes.f_22279_, LAVA_SUFFOCATING_UUID);
+                removeModifier(player, Attributes.f_22279_, LAVA_WALKER_SPEED_UUID);
             }
         } else { // No magma_walk — clear the Lava Walker speed modifier.
-            removeModifier(player, Attributes.f_22279_, LAVA_SUFFOCATING_UUID);
+            removeModifier(player, Attributes.f_22279_, LAVA_WALKER_SPEED_UUID);
         }
 
         // --- Water Walk ---
