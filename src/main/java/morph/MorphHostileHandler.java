@@ -152,24 +152,22 @@ public class MorphHostileHandler {
                 }
 
     // Iron golem özel durumu
-                java.util.Set<EntityType<?>> hostileGroup = HOSTILE_GROUP;
                 // The rules below are order-dependent. Every branch returns, so the first matching
                 // rule wins.
-                java.util.Set<EntityType<?>> ironGolemGroup = IRON_GOLEM_GROUP;
     
     // A golem morph is never targeted by HOSTILE_GROUP mobs.
-    if (ironGolemGroup.contains(activeMorphType)) {
-        if (hostileGroup.contains(attacker.m_6095_())) {
+    if (IRON_GOLEM_GROUP.contains(activeMorphType)) {
+        if (HOSTILE_GROUP.contains(attacker.m_6095_())) {
             event.setCanceled(true);
             return;
         }
     }
 
     // Hostil morph'a golem saldırabilir
-                if (hostileGroup.contains(activeMorphType)) {
+                if (HOSTILE_GROUP.contains(activeMorphType)) {
         // A golem may still target a player in a HOSTILE_GROUP morph. Returning here also skips
         // the same-group and player-morph checks.
-        if (ironGolemGroup.contains(attacker.m_6095_())) {
+        if (IRON_GOLEM_GROUP.contains(attacker.m_6095_())) {
             return; // bypass
         }
     }
@@ -235,18 +233,16 @@ public class MorphHostileHandler {
                     )) return;
 
                     // Iron golem özel durumu
-                    java.util.Set<EntityType<?>> hostileGroup = HOSTILE_GROUP;
-                    java.util.Set<EntityType<?>> ironGolemGroup = IRON_GOLEM_GROUP;
 
                     // These group checks mirror onLivingSetTarget, except that here a golem hit by
                     // a hostile morph is also left alone.
-                    if (ironGolemGroup.contains(activeMorphType) && hostileGroup.contains(mob.m_6095_())) {
+                    if (IRON_GOLEM_GROUP.contains(activeMorphType) && HOSTILE_GROUP.contains(mob.m_6095_())) {
                         return; // saldırı yapma
                     }
 
                     // Unlike in onLivingSetTarget, where a golem may target a hostile morph, a
                     // golem hit by that morph is not turned on the player.
-                    if (hostileGroup.contains(activeMorphType) && ironGolemGroup.contains(mob.m_6095_())) {
+                    if (HOSTILE_GROUP.contains(activeMorphType) && IRON_GOLEM_GROUP.contains(mob.m_6095_())) {
                         return;
                     }
 
