@@ -257,8 +257,8 @@ public class MorphAttributeHandler {
         // The last argument is the upper cap, and negative data values leave the attribute at its
         // reset value.
         applyExtraAttribute(player, Attributes.f_22282_, data.attackKnockback, 5.0);
-        applyExtraAttribute(player, attrById("forge:entity_reach"), data.entityReach, 12.0);
-        applyExtraAttribute(player, attrById("forge:block_reach"), data.blockReach, 12.0);
+        applyExtraAttribute(player, attrById("forge:entity_reach"), data.entityReach, MorphReach.MAX_REACH);
+        applyExtraAttribute(player, attrById("forge:block_reach"), data.blockReach, MorphReach.MAX_REACH);
         applyExtraAttribute(player, Attributes.f_22280_, data.flyingSpeed, 4.0);
         applyExtraAttribute(player, attrById("forge:swim_speed"), data.swimSpeed, 8.0);
         // Batman mob'larının hızı BatmanMorphPolicy'den gelir; diğerleri
@@ -322,9 +322,9 @@ public class MorphAttributeHandler {
             double ownEntity = data.entityReach;
             double ownBlock = data.blockReach;
             applyExtraAttribute(player, attrById("forge:entity_reach"),
-                    MorphReach.entityReach(ownEntity, size, true), 12.0);
+                    MorphReach.entityReach(ownEntity, size, true), MorphReach.MAX_REACH);
             applyExtraAttribute(player, attrById("forge:block_reach"),
-                    MorphReach.blockReach(ownBlock, size, true), 12.0);
+                    MorphReach.blockReach(ownBlock, size, true), MorphReach.MAX_REACH);
         }
         player.getPersistentData().m_128350_("morph_width", realWidth);
         player.getPersistentData().m_128350_("morph_height", realHeight);
@@ -436,7 +436,7 @@ public class MorphAttributeHandler {
             // Speed becomes a MULTIPLY_TOTAL amount relative to the vanilla 0.1 walk speed.
             // Example: 0.25 / 0.1 - 1 = 1.5, so the total is 2.5 times. Batman mobs are clamped to
             // -0.7..4.0, which is 0.03 to 0.5 blocks per tick.
-            double batmanAmount = morphSpeed / 0.1 - 1.0;
+            double batmanAmount = morphSpeed / MorphSpeedPolicy.PLAYER_SPEED - 1.0;
             return Math.max(-0.7, Math.min(4.0, batmanAmount));
         }
         double finalSpeed;
@@ -454,8 +454,8 @@ public class MorphAttributeHandler {
             if (ceiling > 0.0) {
                 double product = morphSpeed * ability * cobble * carry;
                 finalSpeed = !Double.isNaN(product) && !(product <= 0.0)
-                        ? Math.max(0.02, Math.min(ceiling, product))
-                        : 0.1;
+                        ? Math.max(MorphSpeedPolicy.MIN_SPEED, Math.min(ceiling, product))
+                        : MorphSpeedPolicy.PLAYER_SPEED;
             } else {
                 finalSpeed = MorphSpeedPolicy.finalWalkSpeed(morphSpeed, ability, cobble, carry);
             }
@@ -464,7 +464,7 @@ public class MorphAttributeHandler {
             return 0.0;
         }
         // Example: finalSpeed 0.05 gives 0.05 / 0.1 - 1 = -0.5, which halves the walk speed.
-        return finalSpeed / 0.1 - 1.0;
+        return finalSpeed / MorphSpeedPolicy.PLAYER_SPEED - 1.0;
     }
 
     private static double walkAbilityMultiplier(Player player, EntityType<?> morphType) {
@@ -599,7 +599,7 @@ public class MorphAttributeHandler {
         // Start from the vanilla attack-speed base of 4.0 and fold in every modifier in the order
         // the attribute system uses: additions first, then MULTIPLY_BASE summed, then
         // MULTIPLY_TOTAL chained. Example: one ADDITION of -2.4 gives (4.0 - 2.4) * 1 * 1 = 1.6.
-        double base = 4.0, addition = 0.0, multiplyBase = 0.0, multiplyTotal = 1.0;
+        double base = MorphAttackSpeed.PLAYER_BASE, addition = 0.0, multiplyBase = 0.0, multiplyTotal = 1.0;
         try {
             for (AttributeModifier modifier : instance.m_22122_()) {
                 if (modifier == null) continue;
@@ -722,17 +722,17 @@ public class MorphAttributeHandler {
         }
         // The vanilla player defaults restored here must match what applyMorphAttributesInner
         // overwrites; any attribute left out would keep the previous morph's value.
-        setBase(player, Attributes.f_22279_, 0.1);
+        setBase(player, Attributes.f_22279_, MorphSpeedPolicy.PLAYER_SPEED);
         setBase(player, Attributes.f_22281_, 1.0);
-        setBase(player, Attributes.f_22283_, 4.0);
+        setBase(player, Attributes.f_22283_, MorphAttackSpeed.PLAYER_BASE);
         attackSpeedOverride.remove(player.m_20148_());
         setBase(player, Attributes.f_22284_, 0.0);
         setBase(player, Attributes.f_22285_, 0.0);
         setBase(player, Attributes.f_22278_, 0.0);
         setBase(player, Attributes.f_22277_, 32.0);
         setBase(player, Attributes.f_22282_, 0.0);
-        setBase(player, attrById("forge:entity_reach"), 3.0);
-        setBase(player, attrById("forge:block_reach"), 4.5);
+        setBase(player, attrById("forge:entity_reach"), MorphReach.PLAYER_ENTITY_REACH);
+        setBase(player, attrById("forge:block_reach"), MorphReach.PLAYER_BLOCK_REACH);
         setBase(player, Attributes.f_22280_, 0.4000000059604645);
         setBase(player, attrById("forge:swim_speed"), 1.0);
         // The morph speed modifier is removed separately, because the base reset alone would leave
