@@ -319,12 +319,10 @@ public class MorphAttributeHandler {
         // still capped at 12.
         if (reachBySize) {
             double size = MorphReach.morphSize(realWidth, realHeight);
-            double ownEntity = data.entityReach;
-            double ownBlock = data.blockReach;
             applyExtraAttribute(player, attrById("forge:entity_reach"),
-                    MorphReach.entityReach(ownEntity, size, true), MorphReach.MAX_REACH);
+                    MorphReach.entityReach(data.entityReach, size, true), MorphReach.MAX_REACH);
             applyExtraAttribute(player, attrById("forge:block_reach"),
-                    MorphReach.blockReach(ownBlock, size, true), MorphReach.MAX_REACH);
+                    MorphReach.blockReach(data.blockReach, size, true), MorphReach.MAX_REACH);
         }
         player.getPersistentData().m_128350_("morph_width", realWidth);
         player.getPersistentData().m_128350_("morph_height", realHeight);
