@@ -47,11 +47,11 @@ public final class MorphRooted {
         try {
             List<? extends String> list = Config.ROOTED_MORPHS.get();
             if (list != null && !list.isEmpty()) {
-                Set<String> tmp = new HashSet<>(list.size());
+                Set<String> trimmed = new HashSet<>(list.size());
                 for (String s : list) {
-                    if (s != null && !s.isBlank()) tmp.add(s.trim());
+                    if (s != null && !s.isBlank()) trimmed.add(s.trim());
                 }
-                out = Set.copyOf(tmp);
+                out = Set.copyOf(trimmed);
             }
         } catch (Throwable t) {
             // Malformed config -> feature off (empty set).
