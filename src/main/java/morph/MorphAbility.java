@@ -164,10 +164,10 @@ public enum MorphAbility {
 
         // ── BOOK OF DRAGONS / DRAGONS OF BERK (bookofdragons:, dragonsofberk:) ─
         // All get fire immunity and water breathing; everything except eggs also flies.
-        boolean draMorph = isDragonMorphNamespace(type);
+        boolean dragonMorph = isDragonMorphNamespace(type);
         // Dragon-namespace mobs keep fire immunity and water breathing even as eggs; only non-eggs
         // gain flight and slow fall.
-        if (draMorph) {
+        if (dragonMorph) {
             s.add(FIRE_IMMUNE);
             s.add(WATER_BREATHING);
             // Eggs are identified by path substring, so this depends on egg entity ids containing
