@@ -20,7 +20,7 @@ public final class MorphSpeedPolicy {
     public static final double VANILLA_UNSET_SPEED = 0.7;
 
     /**
-     * Not used in the paths shown here; turtle speed comes from TURTLE_REAL_SPEED in the measured
+     * Not used by the resolution; turtle speed comes from TURTLE_REAL_SPEED in the measured
      * table.
      */
     public static final double TURTLE_LAND_SPEED = 0.08375;
@@ -95,7 +95,7 @@ public final class MorphSpeedPolicy {
     public static final double TURTLE_REAL_SPEED = 0.0209375;
 
     /**
-     * Not read in the code shown here.
+     * Not read by the resolution.
      */
     public static final double G_MAX = 3.0;
 
@@ -164,8 +164,8 @@ public final class MorphSpeedPolicy {
     /** Clamp an absolute speed into [MIN_SPEED, MAX_SPEED]; NaN/<=0 -> PLAYER_SPEED. */
     public static double clampSpeed(double value) {
         if (Double.isNaN(value) || value <= 0) return PLAYER_SPEED;
-        // Example: 0.0209375 (turtle) is raised to MIN_SPEED 0.02? No: 0.0209 is above 0.02 and
-        // stays; 0.01 would become 0.02, and 0.3 would become 0.25.
+        // Example: 0.0209375 (turtle) is above MIN_SPEED 0.02 and stays; 0.01 would become 0.02,
+        // and 0.3 would become 0.25.
         return Math.max(MIN_SPEED, Math.min(MAX_SPEED, value));
     }
 
