@@ -108,12 +108,12 @@ public class GlitchFxHandler {
         // The layered pass runs before the style's own FX and owns the per-phase sound for styles
         // 1 to 4 through lastPhase. Style 0 skips it and does its phase tracking in spawnGlitch,
         // so no style plays phase sounds twice.
-        if (style != 0) spawnLayeredFx(player, style, progress);
+        if (style != MorphTransformStyle.GLITCH) spawnLayeredFx(player, style, progress);
         switch (style) {
-            case 1 -> spawnMutation(player, progress);
-            case 2 -> spawnShadow(player, progress);
-            case 3 -> spawnAura(player, progress);
-            case 4 -> spawnOvercharge(player, progress);
+            case MorphTransformStyle.MUTATION -> spawnMutation(player, progress);
+            case MorphTransformStyle.SHADOW -> spawnShadow(player, progress);
+            case MorphTransformStyle.AURA -> spawnAura(player, progress);
+            case MorphTransformStyle.OVERCHARGE -> spawnOvercharge(player, progress);
             // Any unknown style value falls back to the swarm FX.
             default -> spawnGlitch(player, progress);
         }
@@ -161,23 +161,23 @@ public class GlitchFxHandler {
         // and layered particles drift out of step with the style's own FX. Progress is expected in
         // 0..1, and values past the last bound map to the final phase.
         return switch (style) {
-            case 0 -> p < 0.2F ? 0
+            case MorphTransformStyle.GLITCH -> p < 0.2F ? 0
                     : p < 0.5F ? 1
                     : p < 0.8F ? 2 : 3;
-            case 1 -> p < 0.1F ? 0
+            case MorphTransformStyle.MUTATION -> p < 0.1F ? 0
                     : p < 0.35F ? 1
                     : p < 0.6F ? 2
                     : p < 0.75F ? 3
                     : p < 0.95F ? 4 : 5;
-            case 2 -> p < 0.17F ? 0
+            case MorphTransformStyle.SHADOW -> p < 0.17F ? 0
                     : p < 0.44F ? 1
                     : p < 0.61F ? 2
                     : p < 0.89F ? 3 : 4;
-            case 3 -> p < 0.14F ? 0
+            case MorphTransformStyle.AURA -> p < 0.14F ? 0
                     : p < 0.43F ? 1
                     : p < 0.64F ? 2
                     : p < 0.93F ? 3 : 4;
-            case 4 -> p < 0.125F ? 0
+            case MorphTransformStyle.OVERCHARGE -> p < 0.125F ? 0
                     : p < 0.25F ? 1
                     : p < 0.33F ? 2
                     : p < 0.5F ? 3
@@ -193,7 +193,7 @@ public class GlitchFxHandler {
         // Each phase's sounds fire once, on the tick the phase index changes, not every tick of
         // the phase.
         switch (style) {
-            case 0:
+            case MorphTransformStyle.GLITCH:
                 if (phase == 0) {
                     player.m_5496_(SoundEvents.f_12170_.m_203334_(), snd(0.40F), 0.72F);
                     player.m_5496_(SoundEvents.f_12170_.m_203334_(), snd(0.34F), 1.28F);
@@ -223,7 +223,7 @@ public class GlitchFxHandler {
                     player.m_5496_(SoundEvents.f_12490_.m_203334_(), snd(0.30F), 1.80F);
                 }
                 break;
-            case 1:
+            case MorphTransformStyle.MUTATION:
                 if (phase == 0) {
                     player.m_5496_(SoundEvents.f_144212_, snd(0.42F), 0.85F);
                     player.m_5496_(SoundEvents.f_12376_, snd(0.24F), 0.70F);
@@ -248,7 +248,7 @@ public class GlitchFxHandler {
                     player.m_5496_(SoundEvents.f_276532_, snd(0.28F), 0.45F);
                 }
                 break;
-            case 2:
+            case MorphTransformStyle.SHADOW:
                 if (phase == 0) {
                     player.m_5496_(SoundEvents.f_12404_, snd(0.45F), 0.60F);
                 } else if (phase == 1) {
@@ -265,7 +265,7 @@ public class GlitchFxHandler {
                     player.m_5496_(SoundEvents.f_215750_, snd(0.30F), 0.50F);
                 }
                 break;
-            case 3:
+            case MorphTransformStyle.AURA:
                 if (phase == 0) {
                     player.m_5496_(SoundEvents.f_144243_, snd(0.5F), 1.6F);
                     player.m_5496_(SoundEvents.f_11862_, snd(0.26F), 1.35F);
@@ -284,7 +284,7 @@ public class GlitchFxHandler {
                     player.m_5496_(SoundEvents.f_276532_, snd(0.22F), 1.4F);
                 }
                 break;
-            case 4:
+            case MorphTransformStyle.OVERCHARGE:
                 if (phase == 0) {
                     player.m_5496_(SoundEvents.f_12376_, snd(0.55F), 1.4F);
                 } else if (phase == 1) {
@@ -333,7 +333,7 @@ public class GlitchFxHandler {
         double cx = x, cy = y + h * 0.5, cz = z;
 
         switch (style) {
-            case 1 -> {
+            case MorphTransformStyle.MUTATION -> {
                 // The base count 2 scales with density. The other spawns in this block are random
                 // or phase-gated single particles and do not scale.
                 for (int i = 0, n = density(2); i < n; i++)
@@ -362,7 +362,7 @@ public class GlitchFxHandler {
                             cz + (rand.m_188500_() - 0.5) * 1.2,
                             (rand.m_188500_() - 0.5) * 0.06, 0.03, (rand.m_188500_() - 0.5) * 0.06);
             }
-            case 2 -> {
+            case MorphTransformStyle.SHADOW -> {
                 for (int i = 0, n = density(2); i < n; i++)
                     player.m_9236_().m_7106_(ParticleTypes.f_123789_,
                             cx + (rand.m_188500_() - 0.5) * 1.2,
@@ -394,7 +394,7 @@ public class GlitchFxHandler {
                             (rand.m_188500_() - 0.5) * 0.02, 0.02,
                             (rand.m_188500_() - 0.5) * 0.02);
             }
-            case 3 -> {
+            case MorphTransformStyle.AURA -> {
                 for (int i = 0, n = density(2); i < n; i++)
                     player.m_9236_().m_7106_(ParticleTypes.f_123809_,
                             cx + (rand.m_188500_() - 0.5) * 1.4,
@@ -422,7 +422,7 @@ public class GlitchFxHandler {
                             cz + (rand.m_188500_() - 0.5) * 1.2,
                             (rand.m_188500_() - 0.5) * 0.03, 0, (rand.m_188500_() - 0.5) * 0.03);
             }
-            case 4 -> {
+            case MorphTransformStyle.OVERCHARGE -> {
                 for (int i = 0, n = density(3); i < n; i++)
                     player.m_9236_().m_7106_(ParticleTypes.f_175830_,
                             cx + (rand.m_188500_() - 0.5) * 1.5,
@@ -758,12 +758,12 @@ public class GlitchFxHandler {
     private static void spawnGlitch(Player player, float progress) {
         // Style 0 gets no layered pass, so its phase tracking and phase sounds happen here,
         // sharing lastPhase with the layered styles.
-        int phase = phaseIndex(0, progress);
+        int phase = phaseIndex(MorphTransformStyle.GLITCH, progress);
         UUID pid = player.m_20148_();
         Integer prevPhase = lastPhase.get(pid);
         if (phase >= 0 && (prevPhase == null || prevPhase != phase)) {
             lastPhase.put(pid, phase);
-            phaseSound(player, 0, phase);
+            phaseSound(player, MorphTransformStyle.GLITCH, phase);
         }
         RandomSource rand = player.m_217043_();
         double x = player.m_20185_(), y = player.m_20186_() + player.m_20206_() * 0.5, z = player.m_20189_();
@@ -942,20 +942,20 @@ public class GlitchFxHandler {
         // These bands match phaseIndex for each style. The peak value of 1.0 falls on the
         // overcharge strike band (0.25 to 0.33) and on the swarm band (0.5 to 0.8).
         return switch (style) {
-            case 1 -> p < 0.1f ? 0.25f
+            case MorphTransformStyle.MUTATION -> p < 0.1f ? 0.25f
                     : p < 0.35f ? 0.45f
                     : p < 0.6f ? 0.6f
                     : p < 0.75f ? 0.8f
                     : p < 0.95f ? 0.65f : 0.4f;
-            case 2 -> p < 0.17f ? 0.2f
+            case MorphTransformStyle.SHADOW -> p < 0.17f ? 0.2f
                     : p < 0.44f ? 0.35f
                     : p < 0.61f ? 0.55f
                     : p < 0.89f ? 0.45f : 0.3f;
-            case 3 -> p < 0.14f ? 0.12f
+            case MorphTransformStyle.AURA -> p < 0.14f ? 0.12f
                     : p < 0.43f ? 0.28f
                     : p < 0.64f ? 0.42f
                     : p < 0.93f ? 0.22f : 0.14f;
-            case 4 -> p < 0.125f ? 0.3f
+            case MorphTransformStyle.OVERCHARGE -> p < 0.125f ? 0.3f
                     : p < 0.25f ? 0.5f
                     : p < 0.33f ? 1.0f
                     : p < 0.5f ? 0.55f
@@ -981,13 +981,13 @@ public class GlitchFxHandler {
         int overlayStyle = MorphTransformStyle.getEffective(pid);
         // For overcharge this returns after the flash, whether or not a flash is active, so
         // overcharge never draws the swarm static.
-        if (overlayStyle == 4) {
+        if (overlayStyle == MorphTransformStyle.OVERCHARGE) {
             renderOverchargeFlash(event, player, pid);
             return;
         }
         // Swarm owns the per-frame static, drawn on the hotbar pass only so it is painted once per
         // frame.
-        if (overlayStyle != 0) return;
+        if (overlayStyle != MorphTransformStyle.GLITCH) return;
         if (!"hotbar".equals(event.getOverlay().id().m_135815_())) return;
 
         float progress = MorphTransition.getProgress(pid);
