@@ -43,10 +43,10 @@ public class GlitchFxHandler {
     private static final int SCREEN_FLASH_TICKS = 10;
     /** One-shot landmark keys per player (cleared when the transition ends). */
     private static final Set<String> oneShots = new HashSet<>();
-    /** Last phase index per player; a change triggers that phase's one-shot sound. */
-    private static final Map<UUID, Integer> bitIndex = new HashMap<>();
-    private static final Map<UUID, Integer> lastPhase = new HashMap<>();
     /** Bitstream word index and per-word tick for each player. */
+    private static final Map<UUID, Integer> bitIndex = new HashMap<>();
+    /** Last phase index per player; a change triggers that phase's one-shot sound. */
+    private static final Map<UUID, Integer> lastPhase = new HashMap<>();
     private static final Map<UUID, Integer> bitTick = new HashMap<>();
     private static final Map<UUID, GlitchAudio.Word> bitWord = new HashMap<>();
 
@@ -134,7 +134,7 @@ public class GlitchFxHandler {
     private static float snd(float base) {
         // The config value multiplies the base volume directly, so 0 mutes every transform sound
         // routed through here.
-        return (float) (base * (double) Config.TRANSFORM_SOUND_VOLUME.get());
+        return (float) (base * Config.TRANSFORM_SOUND_VOLUME.get());
     }
 
     private static EntityType<?> currentMorphType(Player player) {
@@ -868,7 +868,7 @@ public class GlitchFxHandler {
     private static SoundEvent glitchSource(int index) {
         // floorMod keeps any int, including a negative one, in the range 0..7. For example, -1
         // maps to 7 and reaches the default branch.
-        return switch (Math.floorMod(index, 8)) {
+        return switch (Math.floorMod(index, GlitchAudio.SOURCE_COUNT)) {
             case 0 -> SoundEvents.f_12170_.m_203334_();
             case 1 -> SoundEvents.f_12216_.m_203334_();
             case 2 -> SoundEvents.f_12215_.m_203334_();
