@@ -97,7 +97,7 @@ public class TransformStyleScreen extends Screen {
             boolean hover = mouseX >= px && mouseX < px + boxW && mouseY >= py && mouseY < py + boxH;
             // Boxes 0..4 are compared against the transform choice and boxes 5..9 against the
             // absorb choice after shifting by the group start.
-            boolean isSel = (i < 5) ? (i == selected) : ((i - GROUP_ABSORB) == selAbsorb);
+            boolean isSel = (i < GROUP_ABSORB) ? (i == selected) : ((i - GROUP_ABSORB) == selAbsorb);
 
             // 背景：半透明面板
             int bg = hover ? 0xCC3A3A3A : 0xCC262626;
@@ -142,16 +142,16 @@ public class TransformStyleScreen extends Screen {
             // screens. The same geometry is repeated in the click handler and must stay in sync
             // with it.
             int btnW = Math.min(100, this.f_96543_ - 32);
-            int bx = (this.f_96543_ - btnW) / 2, byB = this.f_96544_ - 32;
-            boolean bh = mouseX >= bx && mouseX < bx + btnW && mouseY >= byB && mouseY < byB + 22;
-            g.m_280509_(bx,         byB,           bx + btnW, byB + 22,    bh ? 0xCC404040 : 0xCC262626);
-            g.m_280509_(bx,         byB,           bx + btnW, byB + 1,     0xFF666666);
-            g.m_280509_(bx,         byB + 21,      bx + btnW, byB + 22,    0xFF666666);
-            g.m_280509_(bx,         byB,           bx + 1,    byB + 22,    0xFF666666);
-            g.m_280509_(bx + btnW-1, byB,          bx + btnW, byB + 22,    0xFF666666);
+            int bx = (this.f_96543_ - btnW) / 2, by = this.f_96544_ - 32;
+            boolean bh = mouseX >= bx && mouseX < bx + btnW && mouseY >= by && mouseY < by + 22;
+            g.m_280509_(bx,         by,            bx + btnW, by + 22,     bh ? 0xCC404040 : 0xCC262626);
+            g.m_280509_(bx,         by,            bx + btnW, by + 1,      0xFF666666);
+            g.m_280509_(bx,         by + 21,       bx + btnW, by + 22,     0xFF666666);
+            g.m_280509_(bx,         by,            bx + 1,    by + 22,     0xFF666666);
+            g.m_280509_(bx + btnW-1, by,           bx + btnW, by + 22,     0xFF666666);
             g.m_280653_(this.f_96547_,
                     Component.m_237115_("morph.transform.close"),
-                    bx + btnW / 2, byB + 7, 0xFFFFFF);
+                    bx + btnW / 2, by + 7, 0xFFFFFF);
         }
 
         // Calls the base render last, so widgets added through the base screen are drawn over the
@@ -233,8 +233,8 @@ public class TransformStyleScreen extends Screen {
         }
         if (!firstTime) {
             int btnW = Math.min(100, this.f_96543_ - 32);
-            int bx = (this.f_96543_ - btnW) / 2, byB = this.f_96544_ - 32;
-            if (mouseX >= bx && mouseX < bx + btnW && mouseY >= byB && mouseY < byB + 22) {
+            int bx = (this.f_96543_ - btnW) / 2, by = this.f_96544_ - 32;
+            if (mouseX >= bx && mouseX < bx + btnW && mouseY >= by && mouseY < by + 22) {
                 m_7379_();
                 return true;
             }
@@ -302,7 +302,7 @@ public class TransformStyleScreen extends Screen {
             float oldAtt = entity.f_20921_;
             entity.f_267362_.m_267756_();
             // 行走动画速度，退出后恢复
-            float oldWAS = entity.f_267362_.m_267731_();
+            float oldWalkSpeed = entity.f_267362_.m_267731_();
             float oldWalkDist = entity.f_19787_, oldWalkDistO = entity.f_19867_;
             ItemStack oldMH = entity.m_6844_(EquipmentSlot.MAINHAND);
             ItemStack oldOH = entity.m_6844_(EquipmentSlot.OFFHAND);
@@ -349,7 +349,7 @@ public class TransformStyleScreen extends Screen {
                 entity.f_20885_ = oldHeadYaw; entity.f_20886_ = oldHeadYawO;
                 entity.m_146926_(oldXRot); entity.f_19860_ = oldXRotO;
                 entity.f_20913_ = oldSwing; entity.f_20921_ = oldAtt;
-                entity.f_267362_.m_267771_(oldWAS);
+                entity.f_267362_.m_267771_(oldWalkSpeed);
                 entity.f_19787_ = oldWalkDist; entity.f_19867_ = oldWalkDistO;
                 try {
                     entity.m_8061_(EquipmentSlot.MAINHAND, oldMH);
