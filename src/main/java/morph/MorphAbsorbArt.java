@@ -56,22 +56,20 @@ public final class MorphAbsorbArt {
                 break;
             case PORTAL:
                 rise = h * 0.75F * stageT(p, physT0, physT1);
-                float pl = stageT(p, physT1, physT2);
-                pull = pl;
-                scale = 1F - 0.88F * pl;
-                act = pl;
+                pull = stageT(p, physT1, physT2);
+                scale = 1F - 0.88F * pull;
+                act = pull;
                 break;
             case VINES:
             case ARCS:
             default:
-                float ll = stageT(p, physT0, physT1);
+                float lift = stageT(p, physT0, physT1);
                 // VINES lifts less than ARCS, 0.45 against 0.95 of the height, before the pull
                 // phase shrinks the victim to 8% of its size.
-                rise = h * (MorphAbsorptionStyle.victim(tier) == MorphAbsorptionStyle.Victim.VINES ? 0.45F : 0.95F) * ll;
-                float pl2 = stageT(p, physT1, physT2);
-                pull = pl2;
-                scale = 1F - 0.92F * pl2;
-                act = pl2;
+                rise = h * (MorphAbsorptionStyle.victim(tier) == MorphAbsorptionStyle.Victim.VINES ? 0.45F : 0.95F) * lift;
+                pull = stageT(p, physT1, physT2);
+                scale = 1F - 0.92F * pull;
+                act = pull;
                 break;
         }
         // Twist and squash only start once the victim enters the effect. When act = 0, twist is 0
