@@ -103,7 +103,7 @@ public final class MorphAbsorbFx {
             if (mc.f_91073_ == null) return;
             // Action 1 cancels the scene for that player; any other action starts or replaces it,
             // keyed by player entity id, so one player never has two scenes at once.
-            if (msg.action() == 1) {
+            if (msg.action() == MorphAbsorbPacket.ACTION_ABORT) {
                 ACTIVE.remove(msg.playerId());
                 return;
             }
