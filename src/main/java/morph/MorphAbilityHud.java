@@ -309,7 +309,7 @@ public class MorphAbilityHud {
         return rowY + font.f_92710_ + 1 + CHARGE_H + PAD;
     }
 
-    private static int cooldownSecondsOf(java.util.UUID id, String abilityKey) {
+    private static int cooldownSecondsOf(UUID id, String abilityKey) {
         // The millisecond total is truncated to whole seconds and floored at 1, so barFill never
         // sees a zero total. Example: 2500 ms becomes 2 s, and 400 ms becomes 1 s.
         return (int) Math.max(1L, MorphManager.getAbilityCooldownTotalMillis(id, abilityKey) / 1000L);
@@ -558,7 +558,7 @@ public class MorphAbilityHud {
         // skips drawing instead of throwing during render.
         try {
             return player.getCapability(MorphCapabilityProvider.MORPH_CAP)
-                .map(c -> ((IMorphCapability) c).getCurrentMorph())
+                .map(IMorphCapability::getCurrentMorph)
                 .orElse(null);
         } catch (Throwable ignored) {
             return null;
