@@ -90,7 +90,7 @@ public final class MorphRenderScaleFix {
 
     /** Name of the entity's scale getter, for diagnostics; null if unknown. */
     public static String debugGetterName(EntityType<?> type) {
-        net.minecraft.resources.ResourceLocation id = EntityType.m_20613_(type);
+        ResourceLocation id = EntityType.m_20613_(type);
         if (id == null) return null;
         return switch (id.toString()) {
             case "iceandfire:sea_serpent" -> "getSeaSerpentScale";
@@ -102,7 +102,7 @@ public final class MorphRenderScaleFix {
     private static Rule ruleFor(EntityType<?> type) {
         if (type == null) return null;
         try {
-            net.minecraft.resources.ResourceLocation id = EntityType.m_20613_(type);
+            ResourceLocation id = EntityType.m_20613_(type);
             if (id == null) return null;
             Rule cfg = rules().get(id.toString());
             return cfg != null ? cfg : BUILTIN.get(id.toString());
