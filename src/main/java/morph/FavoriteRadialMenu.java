@@ -31,10 +31,10 @@ import org.joml.Matrix4f;
  */
 public class FavoriteRadialMenu extends Screen {
 
+    private static final double RADIUS = 88.0;
     /**
      * This is 0.72 × RADIUS (88 × 0.72 = 63.36), which keeps icons inside the 83-px slate disc.
      */
-    private static final double RADIUS = 88.0;
     private static final double ICON_RADIUS = 63.36;
     private static final int ICON_SIZE = 42;
     /** Cap per ring so icons stay legible around the circle; extra favorites page. */
