@@ -165,12 +165,12 @@ public final class MorphAbsorbFx {
         Vec3 chest = chestPoint(mc, a);
 
         float[] mv = MorphAbsorbArt.motion(a.index, p, a.height);
-        double rise = mv[0];
-        double pull = mv[1];
+        double rise = mv[MorphAbsorbArt.MOTION_RISE];
+        double pull = mv[MorphAbsorbArt.MOTION_PULL];
         // Scale is at least MIN_SCALE so the replica and the height used for particle spread never
         // collapse to zero.
-        float scale = Math.max(MIN_SCALE, mv[2]);
-        float alpha = Mth.m_14036_(mv[3], 0f, 1f);
+        float scale = Math.max(MIN_SCALE, mv[MorphAbsorbArt.MOTION_SCALE]);
+        float alpha = Mth.m_14036_(mv[MorphAbsorbArt.MOTION_ALPHA], 0f, 1f);
 
         // Pull 0 keeps the victim at its origin, and pull 1 puts it at the chest. The vertical
         // term applies rise before pulling, so at pull 0.5 the point sits halfway between the
@@ -202,8 +202,8 @@ public final class MorphAbsorbFx {
         a.curScale = scale; a.curAlpha = alpha;
         // Twist is clamped to plus or minus five full turns and squash to 0.15..2, whatever the
         // art curve returns.
-        a.curTwist = Mth.m_14036_(mv[4], -1800f, 1800f);
-        a.curSquash = Mth.m_14036_(mv[5], 0.15f, 2f);
+        a.curTwist = Mth.m_14036_(mv[MorphAbsorbArt.MOTION_TWIST], -1800f, 1800f);
+        a.curSquash = Mth.m_14036_(mv[MorphAbsorbArt.MOTION_SQUASH], 0.15f, 2f);
         float yawToPlayer = yawTowards(px, pz, chest.f_82479_, chest.f_82481_);
         // The victim turns from its own body yaw toward the player as the pull grows.
         a.curYaw = Mth.m_14189_((float) pull, a.bodyYaw, yawToPlayer);
