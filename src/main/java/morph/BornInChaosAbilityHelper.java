@@ -77,10 +77,10 @@ public final class BornInChaosAbilityHelper {
         Vec3 look = player.m_20154_();
         // The dash is applied before hits, but targets are gathered from the player's box at that
         // moment, before the motion moves the player.
-        push(player, 1.2);
-        for (LivingEntity t : around(player, 5.0)) {
+        push(player, BornInChaosPolicy.HOUND_PUSH);
+        for (LivingEntity t : around(player, BornInChaosPolicy.HOUND_RADIUS)) {
             if (!inCone(player, t, look, 0.35)) continue;
-            t.m_6469_(player.m_269291_().m_269333_(player), 6.0F);
+            t.m_6469_(player.m_269291_().m_269333_(player), BornInChaosPolicy.HOUND_DAMAGE);
             double dx = t.m_20185_() - player.m_20185_();
             double dz = t.m_20189_() - player.m_20189_();
             // Distance is clamped to 0.2 so a target at the player's position cannot cause
@@ -94,14 +94,14 @@ public final class BornInChaosAbilityHelper {
 
     /** Damage an AOE ring around the player; outward knockback. */
     private static void slam(Player player) {
-        for (LivingEntity t : around(player, 5.5)) {
-            t.m_6469_(player.m_269291_().m_269333_(player), 9.0F);
+        for (LivingEntity t : around(player, BornInChaosPolicy.SLAM_RADIUS)) {
+            t.m_6469_(player.m_269291_().m_269333_(player), BornInChaosPolicy.SLAM_DAMAGE);
             double dx = t.m_20185_() - player.m_20185_();
             double dz = t.m_20189_() - player.m_20189_();
             double len = Math.max(0.2, Math.sqrt(dx * dx + dz * dz));
             // Pushes away from the player with horizontal speed 1.3 whatever the distance, since
             // dx and dz are normalized.
-            t.m_5997_(dx / len * 1.3, 0.4, dz / len * 1.3);
+            t.m_5997_(dx / len * BornInChaosPolicy.SLAM_KNOCKBACK, 0.4, dz / len * BornInChaosPolicy.SLAM_KNOCKBACK);
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123762_, player.m_20185_(), player.m_20186_() + 0.2, player.m_20189_(),
@@ -113,10 +113,10 @@ public final class BornInChaosAbilityHelper {
     /** Hit targets in a cone in front and set them on fire. */
     private static void fire(Player player) {
         Vec3 look = player.m_20154_();
-        for (LivingEntity t : around(player, 6.0)) {
+        for (LivingEntity t : around(player, BornInChaosPolicy.FIRE_RANGE)) {
             if (!inCone(player, t, look, 0.3)) continue;
-            t.m_6469_(player.m_269291_().m_269333_(player), 6.0F);
-            t.m_20254_(4);
+            t.m_6469_(player.m_269291_().m_269333_(player), BornInChaosPolicy.FIRE_DAMAGE);
+            t.m_20254_(BornInChaosPolicy.FIRE_SECONDS);
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123744_, player.m_20185_(), player.m_20188_() - 0.3, player.m_20189_(),
@@ -129,15 +129,15 @@ public final class BornInChaosAbilityHelper {
     private static void bolt(Player player) {
         if (!(player.m_9236_() instanceof ServerLevel sl)) return;
         Vec3 look = player.m_20154_();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < BornInChaosPolicy.BOLT_COUNT; i++) {
             SpectralArrow a = new SpectralArrow(player.m_9236_(), player);
             a.m_6034_(player.m_20185_(), player.m_20188_() - 0.2, player.m_20189_());
             // Horizontal spread is twice the vertical spread.
-            a.m_6686_(look.f_82479_ + (player.m_217043_().m_188500_() - 0.5) * 0.12F * 2.0,
-                    look.f_82480_ + (player.m_217043_().m_188500_() - 0.5) * 0.12F,
-                    look.f_82481_ + (player.m_217043_().m_188500_() - 0.5) * 0.12F * 2.0,
+            a.m_6686_(look.f_82479_ + (player.m_217043_().m_188500_() - 0.5) * BornInChaosPolicy.BOLT_SPREAD * 2.0,
+                    look.f_82480_ + (player.m_217043_().m_188500_() - 0.5) * BornInChaosPolicy.BOLT_SPREAD,
+                    look.f_82481_ + (player.m_217043_().m_188500_() - 0.5) * BornInChaosPolicy.BOLT_SPREAD * 2.0,
                     1.6F, 0.0F);
-            a.m_36781_(3.0);
+            a.m_36781_(BornInChaosPolicy.BOLT_DAMAGE);
             sl.m_7967_(a);
         }
         playModSound(player, BornInChaosPolicy.Signature.BOLT, SoundEvents.f_12382_, 1.0F, 1.0F);
@@ -151,12 +151,12 @@ public final class BornInChaosAbilityHelper {
         // aborting the ability. The key is checked first, since the entity registry answers an
         // unknown id with its default type.
         try {
-            var rl = ResourceLocation.fromNamespaceAndPath("born_in_chaos_v1", "baby_skeleton");
+            var rl = ResourceLocation.fromNamespaceAndPath(BornInChaosPolicy.NS, "baby_skeleton");
             if (ForgeRegistries.ENTITY_TYPES.containsKey(rl)) type = ForgeRegistries.ENTITY_TYPES.getValue(rl);
         } catch (Throwable ignored) {}
         if (type == null) type = EntityType.f_20524_;
         LivingEntity target = lookTarget(player, 16.0);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < BornInChaosPolicy.SUMMON_COUNT; i++) {
             var ent = type.m_20615_(player.m_9236_());
             // A type that cannot be created skips that minion, so fewer than two may spawn.
             if (ent == null) continue;
@@ -173,10 +173,10 @@ public final class BornInChaosAbilityHelper {
 
     /** Damage and debuff everything around the player. */
     private static void haunt(Player player) {
-        for (LivingEntity t : around(player, 7.0)) {
-            t.m_6469_(player.m_269291_().m_269333_(player), 5.0F);
-            t.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 120, 0, false, true));
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 120, 0, false, true));
+        for (LivingEntity t : around(player, BornInChaosPolicy.HAUNT_RADIUS)) {
+            t.m_6469_(player.m_269291_().m_269333_(player), BornInChaosPolicy.HAUNT_DAMAGE);
+            t.m_7292_(new MobEffectInstance(MobEffects.f_216964_, BornInChaosPolicy.HAUNT_DARKNESS_TICKS, 0, false, true));
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19613_, BornInChaosPolicy.HAUNT_WEAKNESS_TICKS, 0, false, true));
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123746_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(),
@@ -187,12 +187,12 @@ public final class BornInChaosAbilityHelper {
 
     /** Curse one looked-at target (weakness + slowness). */
     private static void curse(Player player) {
-        LivingEntity target = lookTarget(player, 8.0);
+        LivingEntity target = lookTarget(player, BornInChaosPolicy.CURSE_RANGE);
         if (target != null) {
-            target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 160, 0, false, true));
+            target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, BornInChaosPolicy.CURSE_WEAKNESS_TICKS, 0, false, true));
             // Amplifier 5 is level six of the effect; durations are in ticks, so 120 is 6 seconds
             // at 20 ticks per second.
-            target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 120, 5, false, true));
+            target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, BornInChaosPolicy.CURSE_SLOW_TICKS, 5, false, true));
             if (player.m_9236_() instanceof ServerLevel sl) {
                 sl.m_8767_(ParticleTypes.f_123771_, target.m_20185_(),
                         target.m_20186_() + target.m_20206_() * 0.6, target.m_20189_(),
@@ -204,26 +204,26 @@ public final class BornInChaosAbilityHelper {
 
     /** Hit a target and reel it toward the player. */
     private static void grab(Player player) {
-        LivingEntity target = lookTarget(player, 4.0);
+        LivingEntity target = lookTarget(player, BornInChaosPolicy.GRAB_RANGE);
         // With no target nothing happens, not even the sound, unlike curse, which plays it
         // regardless.
         if (target == null) return;
-        target.m_6469_(player.m_269291_().m_269333_(player), 6.0F);
+        target.m_6469_(player.m_269291_().m_269333_(player), BornInChaosPolicy.GRAB_DAMAGE);
         Vec3 pull = player.m_20182_().m_82546_(target.m_20182_());
         // Length is clamped to 0.3; vertical pull is scaled down to 0.3 and lifted by 0.2 so the
         // target leaves the ground.
         double len = Math.max(0.3, pull.m_82553_());
-        target.m_5997_(pull.f_82479_ / len * 1.0, pull.f_82480_ / len * 0.3 + 0.2,
-                pull.f_82481_ / len * 1.0);
+        target.m_5997_(pull.f_82479_ / len * BornInChaosPolicy.GRAB_PULL, pull.f_82480_ / len * 0.3 + 0.2,
+                pull.f_82481_ / len * BornInChaosPolicy.GRAB_PULL);
         playModSound(player, BornInChaosPolicy.Signature.GRAB, SoundEvents.f_12434_, 1.0F, 1.0F);
     }
 
     /** Bite one target; heal a little. */
     private static void drain(Player player) {
-        LivingEntity target = lookTarget(player, 4.0);
+        LivingEntity target = lookTarget(player, BornInChaosPolicy.DRAIN_RANGE);
         if (target == null) return;
-        target.m_6469_(player.m_269291_().m_269333_(player), 5.0F);
-        player.m_5634_(3.0F);
+        target.m_6469_(player.m_269291_().m_269333_(player), BornInChaosPolicy.DRAIN_DAMAGE);
+        player.m_5634_(BornInChaosPolicy.DRAIN_HEAL);
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123798_, target.m_20185_(),
                     target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
@@ -237,17 +237,17 @@ public final class BornInChaosAbilityHelper {
         if (!(player.m_9236_() instanceof ServerLevel sl)) return;
         Vec3 look = player.m_20154_();
         sl.m_255391_(player, player.m_20185_() + look.f_82479_ * 1.2, player.m_20186_() + 0.5,
-                player.m_20189_() + look.f_82481_ * 1.2, 2.0F, false,
+                player.m_20189_() + look.f_82481_ * 1.2, BornInChaosPolicy.BOMB_POWER, false,
                 Level.ExplosionInteraction.NONE);
         playModSound(player, BornInChaosPolicy.Signature.BOMB, SoundEvents.f_12512_, 1.0F, 1.0F);
     }
 
     /** Wither everything around the player; brief resistance for the player. */
     private static void decay(Player player) {
-        for (LivingEntity t : around(player, 4.0)) {
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19615_, 160, 0, false, true));
+        for (LivingEntity t : around(player, BornInChaosPolicy.DECAY_RADIUS)) {
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19615_, BornInChaosPolicy.DECAY_POISON_TICKS, 0, false, true));
         }
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 120, 0, false, true));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, BornInChaosPolicy.DECAY_RESIST_TICKS, 0, false, true));
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123753_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(),
                     22, 1.0, 0.6, 1.0, 0.01);
@@ -257,8 +257,8 @@ public final class BornInChaosAbilityHelper {
 
     /** Brief toughness burst. */
     private static void shell(Player player) {
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 200, 1, false, true));
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 200, 2, false, true));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, BornInChaosPolicy.SHELL_RESISTANCE_TICKS, 1, false, true));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, BornInChaosPolicy.SHELL_ABSORPTION_TICKS, 2, false, true));
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123775_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(),
                     20, 0.5, 0.5, 0.5, 0.02);
@@ -331,7 +331,7 @@ public final class BornInChaosAbilityHelper {
         if (path == null || path.isEmpty()) return null;
         try {
             var rl = net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(
-                    "born_in_chaos_v1", path);
+                    BornInChaosPolicy.NS, path);
             // Checks the key first so an absent sound returns null and the vanilla fallback plays.
             return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.containsKey(rl)
                     ? net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(rl) : null;
