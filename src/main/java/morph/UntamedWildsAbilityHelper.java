@@ -82,15 +82,15 @@ public final class UntamedWildsAbilityHelper {
     }
 
     private static void roar(Player player) {
-        for (LivingEntity t : around(player, 6.0)) {
+        for (LivingEntity t : around(player, UntamedWildsPolicy.ROAR_RADIUS)) {
             double dx = t.m_20185_() - player.m_20185_();
             double dz = t.m_20189_() - player.m_20189_();
             // The horizontal distance is floored at 0.2 so that a target standing almost on the
             // player gets a bounded push instead of a division by near zero. At that floor, a
             // 0.1-block offset yields a horizontal speed of only 0.55, not 1.1.
             double len = Math.max(0.2, Math.sqrt(dx * dx + dz * dz));
-            t.m_5997_(dx / len * 1.1, 0.3, dz / len * 1.1);
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 160, 0, false, true));
+            t.m_5997_(dx / len * UntamedWildsPolicy.ROAR_KNOCKBACK, 0.3, dz / len * UntamedWildsPolicy.ROAR_KNOCKBACK);
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19613_, UntamedWildsPolicy.ROAR_WEAKNESS_TICKS, 0, false, true));
         }
         // Particles are sent only from a server level, since sendParticles exists on ServerLevel
         // alone.
@@ -102,25 +102,25 @@ public final class UntamedWildsAbilityHelper {
 
     private static void pounce(Player player) {
         Vec3 look = player.m_20154_();
-        player.m_5997_(look.f_82479_ * 1.25, 0.25, look.f_82481_ * 1.25);
+        player.m_5997_(look.f_82479_ * UntamedWildsPolicy.POUNCE_PUSH, 0.25, look.f_82481_ * UntamedWildsPolicy.POUNCE_PUSH);
         // This flag marks the player's motion as changed so the new velocity is sent to the
         // client. Without it, the server-side push would not move the controlling player.
         player.f_19864_ = true;
-        for (LivingEntity t : around(player, 4.5)) {
+        for (LivingEntity t : around(player, UntamedWildsPolicy.POUNCE_RADIUS)) {
             if (!inCone(player, t, look, 0.30)) continue;
             // The damage source is attributed to the player, so kills and aggro credit the player.
-            t.m_6469_(player.m_269291_().m_269333_(player), 7.0f);
+            t.m_6469_(player.m_269291_().m_269333_(player), UntamedWildsPolicy.POUNCE_DAMAGE);
         }
         playModSound(player, UntamedWildsPolicy.Signature.POUNCE, SoundEvents.f_12363_, 0.7f, 1.4f);
     }
 
     private static void gore(Player player) {
         Vec3 look = player.m_20154_();
-        player.m_5997_(look.f_82479_ * 1.10, 0.10, look.f_82481_ * 1.10);
+        player.m_5997_(look.f_82479_ * UntamedWildsPolicy.GORE_PUSH, 0.10, look.f_82481_ * UntamedWildsPolicy.GORE_PUSH);
         player.f_19864_ = true;
-        for (LivingEntity t : around(player, 4.0)) {
+        for (LivingEntity t : around(player, UntamedWildsPolicy.GORE_RADIUS)) {
             if (!inCone(player, t, look, 0.30)) continue;
-            t.m_6469_(player.m_269291_().m_269333_(player), 6.0f);
+            t.m_6469_(player.m_269291_().m_269333_(player), UntamedWildsPolicy.GORE_DAMAGE);
             double dx = t.m_20185_() - player.m_20185_();
             double dz = t.m_20189_() - player.m_20189_();
             double len = Math.max(0.2, Math.sqrt(dx * dx + dz * dz));
@@ -131,11 +131,11 @@ public final class UntamedWildsAbilityHelper {
 
     private static void charge(Player player) {
         Vec3 look = player.m_20154_();
-        player.m_5997_(look.f_82479_ * 1.30, 0.15, look.f_82481_ * 1.30);
+        player.m_5997_(look.f_82479_ * UntamedWildsPolicy.CHARGE_PUSH, 0.15, look.f_82481_ * UntamedWildsPolicy.CHARGE_PUSH);
         player.f_19864_ = true;
-        for (LivingEntity t : around(player, 5.0)) {
+        for (LivingEntity t : around(player, UntamedWildsPolicy.CHARGE_RADIUS)) {
             if (!inCone(player, t, look, 0.35)) continue;
-            t.m_6469_(player.m_269291_().m_269333_(player), 7.0f);
+            t.m_6469_(player.m_269291_().m_269333_(player), UntamedWildsPolicy.CHARGE_DAMAGE);
             double dx = t.m_20185_() - player.m_20185_();
             double dz = t.m_20189_() - player.m_20189_();
             double len = Math.max(0.2, Math.sqrt(dx * dx + dz * dz));
@@ -145,12 +145,12 @@ public final class UntamedWildsAbilityHelper {
     }
 
     private static void spit(Player player) {
-        LivingEntity target = lookTarget(player, 8.0);
+        LivingEntity target = lookTarget(player, UntamedWildsPolicy.SPIT_RANGE);
         // If nothing is within the narrow aim cone, the ability does nothing. Apply still returns
         // the message, though, so the cooldown is spent either way.
         if (target == null) return;
-        target.m_6469_(player.m_269291_().m_269333_(player), 2.0f);
-        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 100, 1, false, true));
+        target.m_6469_(player.m_269291_().m_269333_(player), UntamedWildsPolicy.SPIT_DAMAGE);
+        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, UntamedWildsPolicy.SPIT_SLOW_TICKS, 1, false, true));
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123753_, target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.7, target.m_20189_(),
                     10, 0.2, 0.2, 0.2, 0.02);
@@ -159,19 +159,19 @@ public final class UntamedWildsAbilityHelper {
     }
 
     private static void hiss(Player player) {
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 160, 1, false, true));
-        for (LivingEntity t : around(player, 5.0)) {
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 120, 1, false, true));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, UntamedWildsPolicy.HISS_RESIST_TICKS, 1, false, true));
+        for (LivingEntity t : around(player, UntamedWildsPolicy.HISS_RADIUS)) {
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19597_, UntamedWildsPolicy.HISS_SLOW_TICKS, 1, false, true));
         }
         playModSound(player, UntamedWildsPolicy.Signature.HISS, SoundEvents.f_11789_, 1.0f, 1.0f);
     }
 
     private static void venom(Player player) {
         Vec3 look = player.m_20154_();
-        for (LivingEntity t : around(player, 3.5)) {
+        for (LivingEntity t : around(player, UntamedWildsPolicy.VENOM_RANGE)) {
             if (!inCone(player, t, look, 0.40)) continue;
-            t.m_6469_(player.m_269291_().m_269333_(player), 4.0f);
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 200, 0, false, true));
+            t.m_6469_(player.m_269291_().m_269333_(player), UntamedWildsPolicy.VENOM_DAMAGE);
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19614_, UntamedWildsPolicy.VENOM_POISON_TICKS, 0, false, true));
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123753_, player.m_20185_(), player.m_20186_() + 0.4, player.m_20189_(),
@@ -181,27 +181,27 @@ public final class UntamedWildsAbilityHelper {
     }
 
     private static void grab(Player player) {
-        LivingEntity target = lookTarget(player, 4.0);
+        LivingEntity target = lookTarget(player, UntamedWildsPolicy.GRAB_RANGE);
         if (target == null) return;
-        target.m_6469_(player.m_269291_().m_269333_(player), 5.0f);
+        target.m_6469_(player.m_269291_().m_269333_(player), UntamedWildsPolicy.GRAB_DAMAGE);
         Vec3 pull = player.m_20182_().m_82546_(target.m_20182_());
         // The pull length is floored at 0.3, so a target already at the player is pulled weakly
         // rather than dividing by zero. The vertical term adds 0.2 of lift plus up to 0.3 more
         // toward the player's height.
         double len = Math.max(0.3, pull.m_82553_());
-        target.m_5997_(pull.f_82479_ / len * 1.0, 0.2 + pull.f_82480_ / len * 0.3, pull.f_82481_ / len * 1.0);
+        target.m_5997_(pull.f_82479_ / len * UntamedWildsPolicy.GRAB_PULL, 0.2 + pull.f_82480_ / len * 0.3, pull.f_82481_ / len * UntamedWildsPolicy.GRAB_PULL);
         playModSound(player, UntamedWildsPolicy.Signature.GRAB, SoundEvents.f_12432_, 1.0f, 1.0f);
     }
 
     private static void bite(Player player) {
         Vec3 look = player.m_20154_();
-        for (LivingEntity t : around(player, 3.5)) {
+        for (LivingEntity t : around(player, UntamedWildsPolicy.BITE_RANGE)) {
             if (!inCone(player, t, look, 0.35)) continue;
-            t.m_6469_(player.m_269291_().m_269333_(player), 7.0f);
+            t.m_6469_(player.m_269291_().m_269333_(player), UntamedWildsPolicy.BITE_DAMAGE);
             double dx = t.m_20185_() - player.m_20185_();
             double dz = t.m_20189_() - player.m_20189_();
             double len = Math.max(0.2, Math.sqrt(dx * dx + dz * dz));
-            t.m_5997_(dx / len * 1.0, 0.2, dz / len * 1.0);
+            t.m_5997_(dx / len * UntamedWildsPolicy.BITE_PUSH, 0.2, dz / len * UntamedWildsPolicy.BITE_PUSH);
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123798_, player.m_20185_(), player.m_20186_() + 0.6, player.m_20189_(),
@@ -211,8 +211,8 @@ public final class UntamedWildsAbilityHelper {
     }
 
     private static void shell(Player player) {
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 200, 1, false, true));
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 200, 2, false, true));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, UntamedWildsPolicy.SHELL_RESISTANCE_TICKS, 1, false, true));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, UntamedWildsPolicy.SHELL_ABSORPTION_TICKS, 2, false, true));
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123775_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(),
                     20, 0.5, 0.5, 0.5, 0.02);
@@ -221,9 +221,9 @@ public final class UntamedWildsAbilityHelper {
     }
 
     private static void threat(Player player) {
-        for (LivingEntity t : around(player, 7.0)) {
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 140, 1, false, true));
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 100, 0, false, true));
+        for (LivingEntity t : around(player, UntamedWildsPolicy.THREAT_RADIUS)) {
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19597_, UntamedWildsPolicy.THREAT_SLOW_TICKS, 1, false, true));
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19613_, UntamedWildsPolicy.THREAT_WEAKNESS_TICKS, 0, false, true));
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123762_, player.m_20185_(), player.m_20186_() + 1.2, player.m_20189_(),
@@ -233,30 +233,30 @@ public final class UntamedWildsAbilityHelper {
     }
 
     private static void jaw(Player player) {
-        LivingEntity target = lookTarget(player, 4.0);
+        LivingEntity target = lookTarget(player, UntamedWildsPolicy.JAW_RANGE);
         if (target == null) return;
-        target.m_6469_(player.m_269291_().m_269333_(player), 8.0f);
-        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 120, 2, false, true));
+        target.m_6469_(player.m_269291_().m_269333_(player), UntamedWildsPolicy.JAW_DAMAGE);
+        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, UntamedWildsPolicy.JAW_SLOW_TICKS, 2, false, true));
         // The player is healed for 2 health, which is one heart, on a successful bite.
-        player.m_5634_(2.0f);
+        player.m_5634_(UntamedWildsPolicy.JAW_HEAL);
         playModSound(player, UntamedWildsPolicy.Signature.JAW, SoundEvents.f_11912_, 1.0f, 0.7f);
     }
 
     private static void laugh(Player player) {
-        for (LivingEntity t : around(player, 7.0)) {
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 160, 0, false, true));
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 120, 0, false, true));
+        for (LivingEntity t : around(player, UntamedWildsPolicy.LAUGH_RADIUS)) {
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19613_, UntamedWildsPolicy.LAUGH_WEAKNESS_TICKS, 0, false, true));
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19597_, UntamedWildsPolicy.LAUGH_SLOW_TICKS, 0, false, true));
         }
         playModSound(player, UntamedWildsPolicy.Signature.LAUGH, SoundEvents.f_12499_, 1.0f, 0.9f);
     }
 
     private static void dig(Player player) {
-        for (LivingEntity t : around(player, 4.5)) {
-            t.m_6469_(player.m_269291_().m_269333_(player), 5.0f);
+        for (LivingEntity t : around(player, UntamedWildsPolicy.DIG_RADIUS)) {
+            t.m_6469_(player.m_269291_().m_269333_(player), UntamedWildsPolicy.DIG_DAMAGE);
             double dx = t.m_20185_() - player.m_20185_();
             double dz = t.m_20189_() - player.m_20189_();
             double len = Math.max(0.2, Math.sqrt(dx * dx + dz * dz));
-            t.m_5997_(dx / len * 0.9, 0.35, dz / len * 0.9);
+            t.m_5997_(dx / len * UntamedWildsPolicy.DIG_KNOCKBACK, 0.35, dz / len * UntamedWildsPolicy.DIG_KNOCKBACK);
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123797_, player.m_20185_(), player.m_20186_() + 0.3, player.m_20189_(), 18, 1.2, 0.2, 1.2, 0.05);
@@ -328,7 +328,7 @@ public final class UntamedWildsAbilityHelper {
     private static SoundEvent modSound(String path) {
         if (path == null || path.isEmpty()) return null;
         try {
-            ResourceLocation rl = ResourceLocation.fromNamespaceAndPath("untamedwilds", path);
+            ResourceLocation rl = ResourceLocation.fromNamespaceAndPath(UntamedWildsPolicy.NS, path);
             // The key is checked first because a registry lookup on a missing key may return a
             // default entry instead of null.
             if (!ForgeRegistries.SOUND_EVENTS.containsKey(rl)) return null;
