@@ -66,11 +66,11 @@ public final class DeeperDarkerAbilityHelper {
     /** Pulse attack: damage + darkness on nearby entities and shove on the XZ plane. */
     private static void ringAttack(Player p) {
         Level level = p.m_9236_();
-        final double RADIUS = 7.0;
+        final double RADIUS = DeeperDarkerPolicy.RING_RADIUS;
         List<LivingEntity> nearby = around(p, RADIUS);
         for (LivingEntity e : nearby) {
-            e.m_6469_(p.m_269291_().m_269333_(p), 6.0f);
-            e.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 100, 0, false, true));
+            e.m_6469_(p.m_269291_().m_269333_(p), DeeperDarkerPolicy.RING_DAMAGE);
+            e.m_7292_(new MobEffectInstance(MobEffects.f_216964_, DeeperDarkerPolicy.RING_DARKNESS_TICKS, 0, false, true));
             // Horizontal knockback only — never launch entities vertically.
             Vec3 dir = e.m_20182_().m_82546_(p.m_20182_());
             Vec3 flat = new Vec3(dir.f_82479_, 0.0, dir.f_82481_);
@@ -81,7 +81,7 @@ public final class DeeperDarkerAbilityHelper {
                 flat = flat.m_82541_();
                 // knockback takes the direction toward the source, so the caster-to-target
                 // vector is turned around to push the target away.
-                e.m_147240_(1.1, -flat.f_82479_, -flat.f_82481_);
+                e.m_147240_(DeeperDarkerPolicy.RING_KNOCKBACK, -flat.f_82479_, -flat.f_82481_);
                 // The velocity changed here is flagged so it is sent to clients.
                 e.f_19864_ = true;
             }
@@ -109,9 +109,9 @@ public final class DeeperDarkerAbilityHelper {
         Level level = p.m_9236_();
         // around() uses an axis-aligned box, so entities up to 16 blocks along each axis, corners
         // included, are marked, not just those inside a 16-block sphere.
-        List<LivingEntity> nearby = around(p, 16.0);
+        List<LivingEntity> nearby = around(p, DeeperDarkerPolicy.SENSE_RADIUS);
         for (LivingEntity e : nearby) {
-            e.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 200, 0, false, true));
+            e.m_7292_(new MobEffectInstance(MobEffects.f_19619_, DeeperDarkerPolicy.SENSE_GLOW_TICKS, 0, false, true));
         }
         if (level instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_235898_,
@@ -124,11 +124,11 @@ public final class DeeperDarkerAbilityHelper {
     /** Shriek: damage + darkness on every entity within range, with a particle ring. */
     private static void shriek(Player p) {
         Level level = p.m_9236_();
-        final double RADIUS = 8.0;
+        final double RADIUS = DeeperDarkerPolicy.SHRIEK_RADIUS;
         List<LivingEntity> targets = around(p, RADIUS);
         for (LivingEntity e : targets) {
-            e.m_6469_(p.m_269291_().m_269333_(p), 4.0f);
-            e.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 140, 0, false, true));
+            e.m_6469_(p.m_269291_().m_269333_(p), DeeperDarkerPolicy.SHRIEK_DAMAGE);
+            e.m_7292_(new MobEffectInstance(MobEffects.f_216964_, DeeperDarkerPolicy.SHRIEK_DARKNESS_TICKS, 0, false, true));
         }
         if (level instanceof ServerLevel sl) {
             int points = 32;
@@ -148,11 +148,11 @@ public final class DeeperDarkerAbilityHelper {
      * heal the caster. Returns false when nothing is in view.
      */
     private static boolean leechDrain(Player p) {
-        LivingEntity target = lookTarget(p, 3.5);
+        LivingEntity target = lookTarget(p, DeeperDarkerPolicy.LEECH_RANGE);
         if (target == null) return false;
-        target.m_6469_(p.m_269291_().m_269333_(p), 5.0f);
+        target.m_6469_(p.m_269291_().m_269333_(p), DeeperDarkerPolicy.LEECH_DAMAGE);
         // The caster is healed only after a target was found, so a miss costs nothing.
-        p.m_5634_(3.0f);
+        p.m_5634_(DeeperDarkerPolicy.LEECH_HEAL);
         Level level = p.m_9236_();
         if (level instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123798_,
@@ -172,8 +172,7 @@ public final class DeeperDarkerAbilityHelper {
      */
     private static void lure(Player p) {
         Level level = p.m_9236_();
-        final double RADIUS = 9.0;
-        List<LivingEntity> nearby = around(p, RADIUS);
+        List<LivingEntity> nearby = around(p, DeeperDarkerPolicy.LURE_RADIUS);
         for (LivingEntity e : nearby) {
             // Pull toward the player on the XZ plane.
             Vec3 d = p.m_20182_().m_82546_(e.m_20182_());
@@ -182,12 +181,11 @@ public final class DeeperDarkerAbilityHelper {
             // is not pulled but still gets glowing.
             if (flat.m_82556_() > 1.0E-4) {
                 flat = flat.m_82541_();
-                double pull = 0.85;
                 // The 0.12 upward component is added to the existing motion, not set.
-                e.m_5997_(flat.f_82479_ * pull, 0.12, flat.f_82481_ * pull);
+                e.m_5997_(flat.f_82479_ * DeeperDarkerPolicy.LURE_PULL, 0.12, flat.f_82481_ * DeeperDarkerPolicy.LURE_PULL);
                 e.f_19864_ = true;
             }
-            e.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 100, 0, false, true));
+            e.m_7292_(new MobEffectInstance(MobEffects.f_19619_, DeeperDarkerPolicy.LURE_GLOW_TICKS, 0, false, true));
         }
         if (level instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_175827_,
@@ -291,10 +289,9 @@ public final class DeeperDarkerAbilityHelper {
     private static SoundEvent modSound(String path) {
         if (path == null || path.isEmpty()) return null;
         try {
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("deeperdarker", path);
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(DeeperDarkerPolicy.NS, path);
             if (!ForgeRegistries.SOUND_EVENTS.containsKey(id)) return null;
-            Object v = ForgeRegistries.SOUND_EVENTS.getValue(id);
-            return (SoundEvent) v;
+            return ForgeRegistries.SOUND_EVENTS.getValue(id);
         } catch (Throwable t) { return null; }
     }
 }
