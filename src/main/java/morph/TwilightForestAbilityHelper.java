@@ -74,7 +74,7 @@ public final class TwilightForestAbilityHelper {
             if (player.m_9236_().m_5776_()) return TwilightForestPolicy.messageKey(sig);
             // The split entity id is resolved under the "twilightforest" namespace from the path,
             // so the spawned pieces follow the morph's own id.
-            VanillaAbilityHandler.slimeSplit(player, TwilightForestPolicy.splitEntityId("twilightforest", path));
+            VanillaAbilityHandler.slimeSplit(player, TwilightForestPolicy.splitEntityId(TwilightForestPolicy.NS, path));
             return TwilightForestPolicy.messageKey(sig);
         }
 
@@ -103,16 +103,16 @@ public final class TwilightForestAbilityHelper {
     private static void charge(Player player, String path) {
         Vec3 look = player.m_20154_();
         boolean breakBlocks = TwilightForestPolicy.nagaBreaksBlocks(path);
-        if (breakBlocks) breakBlocksAhead(player, look, 4);
+        if (breakBlocks) breakBlocksAhead(player, look, TwilightForestPolicy.NAGA_BREAK_RANGE);
 
-        for (LivingEntity target : around(player, 5.0D)) {
+        for (LivingEntity target : around(player, TwilightForestPolicy.CHARGE_RADIUS)) {
             if (!inCone(player, target, look, 0.35D)) continue;
-            target.m_6469_(player.m_269291_().m_269333_(player), 6.0F);
+            target.m_6469_(player.m_269291_().m_269333_(player), TwilightForestPolicy.CHARGE_DAMAGE);
             target.m_5997_(look.f_82479_ * 0.6D, 0.3D, look.f_82481_ * 0.6D);
             target.f_19864_ = true;
         }
         // A short surge in the look direction.
-        player.m_5997_(look.f_82479_ * 1.15D, 0.25D, look.f_82481_ * 1.15D);
+        player.m_5997_(look.f_82479_ * TwilightForestPolicy.CHARGE_PUSH, 0.25D, look.f_82481_ * TwilightForestPolicy.CHARGE_PUSH);
         player.f_19864_ = true;
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123796_, player.m_20185_(), player.m_20186_() + 0.4D,
@@ -211,21 +211,21 @@ public final class TwilightForestAbilityHelper {
                 : Math.sqrt(sq(now.f_82479_ - last.f_82479_) + sq(now.f_82481_ - last.f_82481_));
             // Walking means at least 0.02 blocks of horizontal movement since the previous tick.
             // Vertical motion is ignored, so falling or jumping in place does not dig.
-            boolean walking = moved >= 0.02D && !player.m_6144_();
+            boolean walking = moved >= TwilightForestPolicy.NAGA_MOVE_EPSILON && !player.m_6144_();
             Vec3 look = player.m_20154_();
             // Breaking runs only on every fourth tick, with a shorter reach of 3 than the active
             // charge.
-            if (walking && player.f_19797_ % 4 == 0) breakBlocksAhead(player, look, 3);
+            if (walking && player.f_19797_ % TwilightForestPolicy.NAGA_SWEEP_PERIOD_TICKS == 0) breakBlocksAhead(player, look, TwilightForestPolicy.NAGA_SWEEP_RANGE);
             // The default of -20 lets the very first hit through: at tick 0, 0 - (-20) = 20, which
             // is not under 20.
-            int lastHit = NAGA_LAST_HIT.getOrDefault(id, -20);
+            int lastHit = NAGA_LAST_HIT.getOrDefault(id, -TwilightForestPolicy.NAGA_CONTACT_COOLDOWN_TICKS);
             // A hit stored by an earlier player object (before a respawn restarted the tick
             // count) lies ahead of the counter and does not block.
-            if (player.f_19797_ >= lastHit && player.f_19797_ - lastHit < 20) return;
+            if (player.f_19797_ >= lastHit && player.f_19797_ - lastHit < TwilightForestPolicy.NAGA_CONTACT_COOLDOWN_TICKS) return;
             LivingEntity target = headTarget(player, look);
             if (target == null) return;
-            target.m_6469_(player.m_269291_().m_269333_(player), 4.0F);
-            target.m_5997_(look.f_82479_ * 0.7D, 0.25D, look.f_82481_ * 0.7D);
+            target.m_6469_(player.m_269291_().m_269333_(player), TwilightForestPolicy.NAGA_CONTACT_DAMAGE);
+            target.m_5997_(look.f_82479_ * TwilightForestPolicy.NAGA_CONTACT_PUSH, 0.25D, look.f_82481_ * TwilightForestPolicy.NAGA_CONTACT_PUSH);
             target.f_19864_ = true;
             // The hit tick is recorded only when a target was actually struck. A tick with no
             // target leaves the next tick free to try again.
@@ -257,7 +257,7 @@ public final class TwilightForestAbilityHelper {
         for (LivingEntity e : around(player, 3.6D)) {
             Vec3 to = e.m_20191_().m_82399_().m_82546_(head);
             double dist = to.m_82553_();
-            if (dist > 2.6D) continue;
+            if (dist > TwilightForestPolicy.NAGA_CONTACT_RANGE) continue;
             // Targets closer than 0.2 skip the direction test, since their direction vector is
             // unreliable. Otherwise the cosine must be at least 0.25, which is roughly a 75 degree
             // half-angle.
@@ -274,8 +274,8 @@ public final class TwilightForestAbilityHelper {
 
     /** Outward ground shockwave from the player — big, close radius. */
     private static void slam(Player player) {
-        for (LivingEntity target : around(player, 5.5D)) {
-            target.m_6469_(player.m_269291_().m_269333_(player), 8.0F);
+        for (LivingEntity target : around(player, TwilightForestPolicy.SLAM_RADIUS)) {
+            target.m_6469_(player.m_269291_().m_269333_(player), TwilightForestPolicy.SLAM_DAMAGE);
             Vec3 out = target.m_20182_().m_82546_(player.m_20182_());
             Vec3 h = new Vec3(out.f_82479_, 0.0D, out.f_82481_);
             // A target standing right on the player's horizontal position has no outward
@@ -283,14 +283,14 @@ public final class TwilightForestAbilityHelper {
             // zero vector.
             if (h.m_82556_() > 1.0E-4D) {
                 h = h.m_82541_();
-                target.m_5997_(h.f_82479_ * 1.2D, 0.45D, h.f_82481_ * 1.2D);
+                target.m_5997_(h.f_82479_ * TwilightForestPolicy.SLAM_KNOCKBACK, 0.45D, h.f_82481_ * TwilightForestPolicy.SLAM_KNOCKBACK);
                 target.f_19864_ = true;
             }
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123813_, player.m_20185_(), player.m_20186_() + 0.3D, player.m_20189_(), 6, 0.4D, 0.1D, 0.4D, 0.0D);
             sl.m_8767_(ParticleTypes.f_123796_, player.m_20185_(), player.m_20186_() + 0.5D, player.m_20189_(),
-                24, 1.9249999999999998D, 0.3D, 1.9249999999999998D, 0.06D);
+                24, TwilightForestPolicy.SLAM_RADIUS * 0.35D, 0.3D, TwilightForestPolicy.SLAM_RADIUS * 0.35D, 0.06D);
         }
         playModSound(player, TwilightForestPolicy.Signature.SLAM, SoundEvents.f_11913_, 1.0F, 0.8F);
     }
@@ -298,12 +298,12 @@ public final class TwilightForestAbilityHelper {
     /** Cone of ignition + flame. */
     private static void fireBreath(Player player) {
         Vec3 look = player.m_20154_();
-        for (LivingEntity target : around(player, 6.0D)) {
+        for (LivingEntity target : around(player, TwilightForestPolicy.BREATH_RANGE)) {
             // A cosine of 0.72 is about a 44 degree half-angle, narrower than the charge cone of
             // 0.35, which is about 70 degrees.
             if (!inCone(player, target, look, 0.72D)) continue;
-            target.m_6469_(player.m_269291_().m_269333_(player), 6.0F);
-            target.m_20254_(4);
+            target.m_6469_(player.m_269291_().m_269333_(player), TwilightForestPolicy.BREATH_DAMAGE);
+            target.m_20254_(TwilightForestPolicy.BREATH_FIRE_SECONDS);
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             Vec3 eye = player.m_20299_(1.0F);
@@ -311,9 +311,9 @@ public final class TwilightForestAbilityHelper {
             // blocks from the eye.
             for (int i = 1; i <= 10; i++) {
                 double fraction = i / 10.0D;
-                double x = eye.f_82479_ + look.f_82479_ * 6.0D * fraction;
-                double y = eye.f_82480_ + look.f_82480_ * 6.0D * fraction;
-                double z = eye.f_82481_ + look.f_82481_ * 6.0D * fraction;
+                double x = eye.f_82479_ + look.f_82479_ * TwilightForestPolicy.BREATH_RANGE * fraction;
+                double y = eye.f_82480_ + look.f_82480_ * TwilightForestPolicy.BREATH_RANGE * fraction;
+                double z = eye.f_82481_ + look.f_82481_ * TwilightForestPolicy.BREATH_RANGE * fraction;
                 sl.m_8767_(ParticleTypes.f_123744_, x, y, z, 6, 0.25D, 0.25D, 0.25D, 0.02D);
                 sl.m_8767_(ParticleTypes.f_123756_, x, y, z, 1, 0.2D, 0.2D, 0.2D, 0.0D);
             }
@@ -327,11 +327,11 @@ public final class TwilightForestAbilityHelper {
         Vec3 look = player.m_20154_();
         // All five arrows share one position and direction. They separate only through the 0.12
         // inaccuracy passed below.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < TwilightForestPolicy.BARRAGE_COUNT; i++) {
             SpectralArrow bolt = new SpectralArrow(sl, player);
             bolt.m_6034_(player.m_20185_(), player.m_20188_() - 0.1D, player.m_20189_());
-            bolt.m_6686_(look.f_82479_, look.f_82480_, look.f_82481_, 1.6F, 0.12F);
-            bolt.m_36781_(3.0D);
+            bolt.m_6686_(look.f_82479_, look.f_82480_, look.f_82481_, 1.6F, TwilightForestPolicy.BARRAGE_SPREAD);
+            bolt.m_36781_(TwilightForestPolicy.BARRAGE_DAMAGE);
             sl.m_7967_(bolt);
         }
         playModSound(player, TwilightForestPolicy.Signature.BOLT_BARRAGE, SoundEvents.f_12382_, 1.2F, 0.8F);
@@ -340,22 +340,22 @@ public final class TwilightForestAbilityHelper {
     /** Cone frost: freeze + slow. */
     private static void iceBeam(Player player) {
         Vec3 look = player.m_20154_();
-        for (LivingEntity target : around(player, 7.0D)) {
+        for (LivingEntity target : around(player, TwilightForestPolicy.ICE_RANGE)) {
             // A cosine of 0.6 is about a 53 degree half-angle over a 7 block reach.
             if (!inCone(player, target, look, 0.6D)) continue;
-            target.m_6469_(player.m_269291_().m_269333_(player), 5.0F);
+            target.m_6469_(player.m_269291_().m_269333_(player), TwilightForestPolicy.ICE_DAMAGE);
             // Freeze ticks are added to the current value, so repeated casts stack rather than
             // reset.
-            target.m_146917_(target.m_146888_() + 200);
-            target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 100, 2, false, true));
+            target.m_146917_(target.m_146888_() + TwilightForestPolicy.ICE_FREEZE_TICKS);
+            target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, TwilightForestPolicy.ICE_SLOW_TICKS, 2, false, true));
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
             Vec3 eye = player.m_20299_(1.0F);
             for (int i = 1; i <= 10; i++) {
                 double fraction = i / 10.0D;
-                double x = eye.f_82479_ + look.f_82479_ * 7.0D * fraction;
-                double y = eye.f_82480_ + look.f_82480_ * 7.0D * fraction;
-                double z = eye.f_82481_ + look.f_82481_ * 7.0D * fraction;
+                double x = eye.f_82479_ + look.f_82479_ * TwilightForestPolicy.ICE_RANGE * fraction;
+                double y = eye.f_82480_ + look.f_82480_ * TwilightForestPolicy.ICE_RANGE * fraction;
+                double z = eye.f_82481_ + look.f_82481_ * TwilightForestPolicy.ICE_RANGE * fraction;
                 sl.m_8767_(ParticleTypes.f_175821_, x, y, z, 6, 0.25D, 0.25D, 0.25D, 0.01D);
             }
         }
@@ -365,16 +365,16 @@ public final class TwilightForestAbilityHelper {
     /** Grapple-zap: damage + pull toward the player. */
     private static String grab(Player player) {
         TwilightForestPolicy.Signature sig = TwilightForestPolicy.Signature.GRAB;
-        LivingEntity target = lookTarget(player, 4.0D);
+        LivingEntity target = lookTarget(player, TwilightForestPolicy.GRAB_RANGE);
         if (target == null) return TwilightForestPolicy.missKey(sig);
-        target.m_6469_(player.m_269291_().m_269333_(player), 6.0F);
+        target.m_6469_(player.m_269291_().m_269333_(player), TwilightForestPolicy.GRAB_DAMAGE);
         Vec3 to = player.m_20182_().m_82546_(target.m_20182_());
         Vec3 h = new Vec3(to.f_82479_, 0.0D, to.f_82481_);
         // A target exactly above or below the player has no horizontal pull direction. It is
         // damaged but not moved.
         if (h.m_82556_() > 1.0E-4D) {
             h = h.m_82541_();
-            target.m_5997_(h.f_82479_ * 1.0D, 0.2D, h.f_82481_ * 1.0D);
+            target.m_5997_(h.f_82479_ * TwilightForestPolicy.GRAB_PULL, 0.2D, h.f_82481_ * TwilightForestPolicy.GRAB_PULL);
             target.f_19864_ = true;
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
@@ -386,13 +386,13 @@ public final class TwilightForestAbilityHelper {
 
     /** AoE: darkness + weakness. */
     private static void haunt(Player player) {
-        for (LivingEntity target : around(player, 7.0D)) {
-            target.m_6469_(player.m_269291_().m_269333_(player), 5.0F);
-            target.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 120, 0, false, true));
-            target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 120, 0, false, true));
+        for (LivingEntity target : around(player, TwilightForestPolicy.HAUNT_RADIUS)) {
+            target.m_6469_(player.m_269291_().m_269333_(player), TwilightForestPolicy.HAUNT_DAMAGE);
+            target.m_7292_(new MobEffectInstance(MobEffects.f_216964_, TwilightForestPolicy.HAUNT_DARKNESS_TICKS, 0, false, true));
+            target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, TwilightForestPolicy.HAUNT_WEAKNESS_TICKS, 0, false, true));
         }
         if (player.m_9236_() instanceof ServerLevel sl) {
-            sl.m_8767_(ParticleTypes.f_123746_, player.m_20185_(), player.m_20186_() + 0.8D, player.m_20189_(), 28, 2.8000000000000003D, 0.6D, 2.8000000000000003D, 0.02D);
+            sl.m_8767_(ParticleTypes.f_123746_, player.m_20185_(), player.m_20186_() + 0.8D, player.m_20189_(), 28, TwilightForestPolicy.HAUNT_RADIUS * 0.4D, 0.6D, TwilightForestPolicy.HAUNT_RADIUS * 0.4D, 0.02D);
         }
         playModSound(player, TwilightForestPolicy.Signature.HAUNT, SoundEvents.f_12499_, 1.0F, 0.7F);
     }
@@ -404,7 +404,7 @@ public final class TwilightForestAbilityHelper {
         PrimedTnt bomb = new PrimedTnt(sl, player.m_20185_() + look.f_82479_ * 1.2D,
             player.m_20186_() + 0.5D, player.m_20189_() + look.f_82481_ * 1.2D, player);
         // 60 ticks is three seconds at the normal 20 ticks per second.
-        bomb.m_32085_(60);
+        bomb.m_32085_(TwilightForestPolicy.BOMB_FUSE);
         sl.m_7967_(bomb);
         playModSound(player, TwilightForestPolicy.Signature.BOMB, SoundEvents.f_12512_, 1.0F, 1.0F);
     }
@@ -467,9 +467,9 @@ public final class TwilightForestAbilityHelper {
             double dy = ty - (player.m_20186_() + player.m_20206_() / 2.0D);
             double dz = tz - player.m_20189_();
             // Spawn 8.5 blocks ahead at mid-height; the two extra balls get random horizontal spread.
-            double sx = player.m_20185_() + look.f_82479_ * 8.5D;
-            double sy = player.m_20186_() + player.m_20206_() / 2.0D + look.f_82480_ * 8.5D;
-            double sz = player.m_20189_() + look.f_82481_ * 8.5D;
+            double sx = player.m_20185_() + look.f_82479_ * TwilightForestPolicy.GHOST_FIRE_DISTANCE;
+            double sy = player.m_20186_() + player.m_20206_() / 2.0D + look.f_82480_ * TwilightForestPolicy.GHOST_FIRE_DISTANCE;
+            double sz = player.m_20189_() + look.f_82481_ * TwilightForestPolicy.GHOST_FIRE_DISTANCE;
             RandomSource rnd = sl.m_213780_();
             float spread = 8F;
 
@@ -493,7 +493,7 @@ public final class TwilightForestAbilityHelper {
         try {
             // The trailing 1 fills the int parameter that fireballCtor requires. Any construction
             // or spawn failure counts as 0 for that ball only.
-            Object proj = ctor.newInstance(sl, shooter, dx, dy, dz, 1);
+            Object proj = ctor.newInstance(sl, shooter, dx, dy, dz, TwilightForestPolicy.GHOST_FIRE_EXPLOSION);
             if (!(proj instanceof Entity ball)) return 0;
             ball.m_6034_(x, y, z);
             sl.m_7967_(ball);
@@ -544,7 +544,7 @@ public final class TwilightForestAbilityHelper {
     private static int spawnFallbackFireballs(Player player, ServerLevel sl, Vec3 look) {
         RandomSource rnd = sl.m_213780_();
         int fired = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < TwilightForestPolicy.GHOST_FIRE_COUNT; i++) {
             double dx = look.f_82479_;
             double dy = look.f_82480_;
             double dz = look.f_82481_;
@@ -555,7 +555,7 @@ public final class TwilightForestAbilityHelper {
                 dx += (rnd.m_188501_() - rnd.m_188501_()) * 0.18F;
                 dz += (rnd.m_188501_() - rnd.m_188501_()) * 0.18F;
             }
-            SmallFireball ball = new SmallFireball(sl, player, dx * 1.2D, dy * 1.2D, dz * 1.2D);
+            SmallFireball ball = new SmallFireball(sl, player, dx * TwilightForestPolicy.GHOST_FIRE_SPEED, dy * TwilightForestPolicy.GHOST_FIRE_SPEED, dz * TwilightForestPolicy.GHOST_FIRE_SPEED);
             ball.m_6034_(player.m_20185_() + look.f_82479_, player.m_20188_() - 0.2D, player.m_20189_() + look.f_82481_);
             sl.m_7967_(ball);
             fired++;
@@ -566,11 +566,11 @@ public final class TwilightForestAbilityHelper {
     /** Drain a little health into the user. */
     private static String drain(Player player) {
         TwilightForestPolicy.Signature sig = TwilightForestPolicy.Signature.DRAIN;
-        LivingEntity target = lookTarget(player, 4.0D);
+        LivingEntity target = lookTarget(player, TwilightForestPolicy.DRAIN_RANGE);
         if (target == null) return TwilightForestPolicy.missKey(sig);
-        target.m_6469_(player.m_269291_().m_269333_(player), 5.0F);
+        target.m_6469_(player.m_269291_().m_269333_(player), TwilightForestPolicy.DRAIN_DAMAGE);
         // Healing is a fixed 3, regardless of how much damage the target actually took.
-        player.m_5634_(3.0F);
+        player.m_5634_(TwilightForestPolicy.DRAIN_HEAL);
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123798_, target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5D, target.m_20189_(), 8, 0.2D, 0.2D, 0.2D, 0.0D);
         }
@@ -580,8 +580,8 @@ public final class TwilightForestAbilityHelper {
 
     /** Brief damage shell buff. */
     private static void shell(Player player) {
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 200, 1, false, true));
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, 200, 2, false, true));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, TwilightForestPolicy.SHELL_RESISTANCE_TICKS, 1, false, true));
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19617_, TwilightForestPolicy.SHELL_ABSORPTION_TICKS, 2, false, true));
         if (player.m_9236_() instanceof ServerLevel sl) {
             sl.m_8767_(ParticleTypes.f_123775_, player.m_20185_(), player.m_20186_() + 1.0D, player.m_20189_(), 20, 0.5D, 0.5D, 0.5D, 0.02D);
         }
@@ -644,7 +644,7 @@ public final class TwilightForestAbilityHelper {
         if (path == null || path.isEmpty()) return null;
         try {
             ResourceLocation id =
-                ResourceLocation.fromNamespaceAndPath("twilightforest", path);
+                ResourceLocation.fromNamespaceAndPath(TwilightForestPolicy.NS, path);
             return ForgeRegistries.SOUND_EVENTS.containsKey(id)
                 ? ForgeRegistries.SOUND_EVENTS.getValue(id) : null;
         } catch (Throwable ignored) {
