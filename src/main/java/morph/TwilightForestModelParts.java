@@ -192,7 +192,7 @@ public final class TwilightForestModelParts {
         double length = HYDRA_IDLE[i][2];
         // The yaw sway uses the Y period and the amplitude of 5 degrees, separately from the pitch
         // sway folded into hydraHeadPitch.
-        double sway = Math.sin(time / (double) hydraSwayPeriodY(i)) * HYDRA_SWAY_Y;
+        double sway = Math.sin(time / hydraSwayPeriodY(i)) * HYDRA_SWAY_Y;
         double pitch = Math.toRadians(hydraHeadPitch(time, i));
         Point local = new Point(
                 0.0,
@@ -259,7 +259,7 @@ public final class TwilightForestModelParts {
         double amp = HYDRA_HEAD_DRIFT_AMP[i];
         // Returning early skips the sine entirely for heads with no drift.
         if (amp <= 0.0) return 0.0;
-        return amp * Math.sin(time / (double) HYDRA_HEAD_DRIFT_PERIOD[i]);
+        return amp * Math.sin(time / HYDRA_HEAD_DRIFT_PERIOD[i]);
     }
 
     /** Neck pitch (deg) at a chain index: the head pitch at index 0, fading to 0 at the attach. */
@@ -267,7 +267,7 @@ public final class TwilightForestModelParts {
         // With five necks, k steps by 1/4, so the pitch goes 100%, 75%, 50%, 25%, 0% along the
         // chain.
         int n = Math.max(1, HYDRA_NECKS - 1);
-        double k = (double) Math.max(0, Math.min(HYDRA_NECKS - 1, chainIndex)) / (double) n;
+        double k = (double) Math.max(0, Math.min(HYDRA_NECKS - 1, chainIndex)) / n;
         return headPitchDeg * (1.0 - k);
     }
 
@@ -302,9 +302,9 @@ public final class TwilightForestModelParts {
      */
     public static List<NeckNode> hydraNeckChain(Point attach, Point head, double bodyYaw, double headYaw,
             double headPitch, double lookDeltaDeg) {
-        List<NeckNode> out = new ArrayList<>(5);
+        List<NeckNode> out = new ArrayList<>(HYDRA_NECKS);
         if (attach == null || head == null) return out;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < HYDRA_NECKS; i++) {
             // t runs 0, 0.25, 0.5, 0.75, 1, so the first node is the head and the last is the
             // attach.
             double t = i / 4.0;

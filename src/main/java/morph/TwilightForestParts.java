@@ -255,7 +255,7 @@ public final class TwilightForestParts {
         rig.renderer = neckRenderer;
         rig.headRenderer = headRenderer;
         // At most three heads are drawn.
-        int drawn = Math.min(3, containers.length);
+        int drawn = Math.min(TwilightForestModelParts.HYDRA_HEADS_DRAWN, containers.length);
         for (int i = 0; i < containers.length && rig.heads.size() < drawn; i++) {
             Object container = containers[i];
             if (container == null) {
@@ -285,7 +285,7 @@ public final class TwilightForestParts {
     private static EntityRenderer<?> partRenderer(ResourceLocation key) {
         try {
             Class<?> setup = Class.forName("twilightforest.client.TFClientSetup$BakedMultiPartRenderers");
-            java.lang.reflect.Method lookup = setup.getMethod("lookup", ResourceLocation.class);
+            Method lookup = setup.getMethod("lookup", ResourceLocation.class);
             Object renderer = lookup.invoke(null, key);
             return renderer instanceof EntityRenderer<?> r ? r : null;
         } catch (Throwable t) {
@@ -305,7 +305,7 @@ public final class TwilightForestParts {
     }
 
     private static Object method(Class<?> owner, Object target, String name) throws Exception {
-        java.lang.reflect.Method m = owner.getMethod(name);
+        Method m = owner.getMethod(name);
         return m.invoke(target);
     }
 
@@ -339,7 +339,7 @@ public final class TwilightForestParts {
         if (count <= 0) {
             return;
         }
-        double spacing = 1.7;
+        double spacing = TwilightForestModelParts.NAGA_SEGMENT_SPACING;
         TwilightForestModelParts.Point ahead = pt(origin);
         for (int i = 0; i < count; i++) {
             // A null node has never been placed. It is seeded behind the body yaw at (i + 0.5)
