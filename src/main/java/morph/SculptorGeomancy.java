@@ -102,7 +102,7 @@ public final class SculptorGeomancy {
         if (player == null) return false;
         try {
             EntityType<?> morph = player.getCapability(MorphCapabilityProvider.MORPH_CAP)
-                    .map(cap -> ((IMorphCapability) cap).getCurrentMorph()).orElse(null);
+                    .map(cap -> cap.getCurrentMorph()).orElse(null);
             if (morph == null) return false;
             ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(morph);
             // The registry key must equal exactly "mowziesmobs:sculptor". Any exception while
@@ -816,13 +816,12 @@ public final class SculptorGeomancy {
             MorphUseItemAccess.endUse(player);
         }
 
-        TrialState live = TRIALS.get(id);
+        TrialState t = TRIALS.get(id);
         // This runs even without a trial, so the post-trial stuck window is still processed.
         // Stranded platforms are swept only when no trial is running.
-        unstickTick(player, live);
-        if (live == null) sweepStrandedPlatforms(player);
+        unstickTick(player, t);
+        if (t == null) sweepStrandedPlatforms(player);
 
-        TrialState t = live;
         if (t == null) return;
 
         if (!isSculptor(player)) { endTrial(player, "morph"); return; }
@@ -851,7 +850,7 @@ public final class SculptorGeomancy {
         double topY = t.baseY + height;
         double progress = player.m_20186_() - t.baseY;
         // Top reached (pillar at least 4 high, player within 2 blocks of it): pass now, or on left-click.
-        if (!t.topReached && height >= 4.0f && player.m_20186_() >= topY - 2.0) {
+        if (!t.topReached && height >= 4.0f && player.m_20186_() >= topY - TOP_TOLERANCE) {
             t.topReached = true;
             if (!finishOnLeftClick()) {
                 endTrial(player, "pass");
@@ -882,7 +881,7 @@ public final class SculptorGeomancy {
             t.lastInfoTick = player.f_19797_;
             // Progress is the player's height above base as a share of pillar height, clamped to
             // 0–100. For example, 5 of 10 gives 50. Heights below 1 divide by 1.
-            int pct = (height >= 4.0f && player.m_20186_() >= topY - 2.0) ? 100
+            int pct = (height >= 4.0f && player.m_20186_() >= topY - TOP_TOLERANCE) ? 100
                     : (int) Math.max(0, Math.min(100, (progress / Math.max(1.0, height)) * 100.0));
             message(player, "morph.ability.sculptor.trial_progress", String.valueOf(pct));
         }
