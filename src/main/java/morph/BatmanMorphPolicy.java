@@ -14,8 +14,7 @@ public final class BatmanMorphPolicy {
     /** Namespace of the Batman supplemental morph pack. */
     public static final String NS = "batman_mod";
     /**
-     * Cooldown value for morphs whose ability only plays a pose clip; abilityCooldownSeconds never
-     * returns it and uses its own literal 1.
+     * Cooldown value for morphs whose ability only plays a pose clip.
      */
     public static final int POSE_ONLY_COOLDOWN = 1;
 
@@ -84,7 +83,7 @@ public final class BatmanMorphPolicy {
     public static int abilityCooldownSeconds(String registryPath) {
         // Only the projectile table decides: a morph with a clip but no volley, or with neither,
         // gets 1 second.
-        return projectileClass(registryPath) != null ? 2 : 1;
+        return projectileClass(registryPath) != null ? 2 : POSE_ONLY_COOLDOWN;
     }
 
     /** {hitbox width, height, camera eye height} for a morph, or null. */
@@ -282,7 +281,7 @@ public final class BatmanMorphPolicy {
 
     // ===== Morphable set =====
     // The morphs with explicit DIMENSIONS.
-    public static final java.util.List<String> MORPHABLE_PATHS = java.util.List.of(
+    public static final List<String> MORPHABLE_PATHS = List.of(
             "ace", "alfred_entity", "bane", "bat_chair", "bat_cow",
             "batmobile", "batmobile_beyond",
             "batwing", "batwing_mkii", "batwing_mkii_supply_drop",
