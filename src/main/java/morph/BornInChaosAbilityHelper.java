@@ -327,14 +327,14 @@ public final class BornInChaosAbilityHelper {
                 SoundSource.PLAYERS, volume, pitch);
     }
 
-    private static net.minecraft.sounds.SoundEvent modSound(String path) {
+    private static SoundEvent modSound(String path) {
         if (path == null || path.isEmpty()) return null;
         try {
-            var rl = net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(
+            var rl = ResourceLocation.fromNamespaceAndPath(
                     BornInChaosPolicy.NS, path);
             // Checks the key first so an absent sound returns null and the vanilla fallback plays.
-            return net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.containsKey(rl)
-                    ? net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS.getValue(rl) : null;
+            return ForgeRegistries.SOUND_EVENTS.containsKey(rl)
+                    ? ForgeRegistries.SOUND_EVENTS.getValue(rl) : null;
         } catch (Throwable t) {
             return null;
         }

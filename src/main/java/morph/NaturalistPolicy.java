@@ -78,7 +78,7 @@ public final class NaturalistPolicy {
         if (fullId == null) {
             return "";
         }
-        String id = fullId.trim().toLowerCase(java.util.Locale.ROOT);
+        String id = fullId.trim().toLowerCase(Locale.ROOT);
         int colon = id.indexOf(':');
         // Rejects a leading colon and a trailing colon: ":bear" and "bear:" both yield "". The
         // namespace is not checked. "a:b:c" gives "b:c".
@@ -93,7 +93,7 @@ public final class NaturalistPolicy {
         if (fullId == null) {
             return false;
         }
-        String id = fullId.trim().toLowerCase(java.util.Locale.ROOT);
+        String id = fullId.trim().toLowerCase(Locale.ROOT);
         // Requires at least one character after "naturalist:"; the path itself is not validated.
         return id.startsWith(NS + ":") && id.length() > NS.length() + 1;
     }
@@ -137,7 +137,7 @@ public final class NaturalistPolicy {
         }
         // Keep this switch in step with SIGNATURE_PATHS and with the cases in
         // NaturalistAbilityHelper.apply.
-        return switch (path.trim().toLowerCase(java.util.Locale.ROOT)) {
+        return switch (path.trim().toLowerCase(Locale.ROOT)) {
             case "bear" -> Signature.ROAR;
             case "lion" -> Signature.POUNCE;
             case "alligator" -> Signature.DEATH_ROLL;
@@ -180,7 +180,7 @@ public final class NaturalistPolicy {
     }
 
     private static String normalize(String path) {
-        return path == null ? "" : path.trim().toLowerCase(java.util.Locale.ROOT);
+        return path == null ? "" : path.trim().toLowerCase(Locale.ROOT);
     }
 
     /** Per-signature active cooldown in seconds; 0 for {@link Signature#NONE} or null. */
@@ -252,7 +252,7 @@ public final class NaturalistPolicy {
      * key). {@link Signature#NONE} maps to none.
      */
     public static List<String> langKeys(Signature sig) {
-        java.util.ArrayList<String> out = new java.util.ArrayList<>(2);
+        ArrayList<String> out = new ArrayList<>(2);
         if (!messageKey(sig).isEmpty()) {
             out.add(messageKey(sig));
         }
