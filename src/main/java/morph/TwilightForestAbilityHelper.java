@@ -143,10 +143,10 @@ public final class TwilightForestAbilityHelper {
             double sz = fx;
             // headY takes the larger of the two heights with a floor of 1, then adds one block of
             // clearance. For example, a height of 1.8 gives 2.8, and ceil makes that top = 3.
-            double headY = Math.max(player.m_20206_(), Math.max(player.m_20192_(), 1.0F)) + 1.0F;
+            double headY = Math.max(player.m_20206_(), Math.max(player.m_20192_(), 1.0F)) + TwilightForestPolicy.NAGA_SWEEP_ABOVE_HEAD;
             // Height is clamped to 2..8 blocks so tall morphs don't dig a vertical tunnel.
             int top = Math.max(2, Math.min(8, (int) Math.ceil(headY)));
-            int bottom = -1;
+            int bottom = -TwilightForestPolicy.NAGA_SWEEP_BELOW_FEET;
             // Half-width in columns comes from the bounding width, clamped to 0..2, so the lane is
             // 1 to 5 columns wide. Width 0.6 gives ceil(-0.2) = 0, which is a single column. Width
             // 3 gives 1, so three columns. Width 6 gives ceil(2.5) = 3, clamped to 2, so five
