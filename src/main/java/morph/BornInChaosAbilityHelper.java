@@ -245,7 +245,7 @@ public final class BornInChaosAbilityHelper {
     /** Wither everything around the player; brief resistance for the player. */
     private static void decay(Player player) {
         for (LivingEntity t : around(player, BornInChaosPolicy.DECAY_RADIUS)) {
-            t.m_7292_(new MobEffectInstance(MobEffects.f_19615_, BornInChaosPolicy.DECAY_POISON_TICKS, 0, false, true));
+            t.m_7292_(new MobEffectInstance(MobEffects.f_19615_, BornInChaosPolicy.DECAY_WITHER_TICKS, 0, false, true));
         }
         player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, BornInChaosPolicy.DECAY_RESIST_TICKS, 0, false, true));
         if (player.m_9236_() instanceof ServerLevel sl) {

@@ -283,7 +283,7 @@ public final class BornInChaosPolicy {
     /**
      * Wither lasts 160 ticks (8 s) and resistance 120 ticks (6 s).
      */
-    public static final int    DECAY_POISON_TICKS = 160;
+    public static final int    DECAY_WITHER_TICKS = 160;
     public static final int    DECAY_RESIST_TICKS = 120;
 
     /**
