@@ -100,10 +100,6 @@ public class CommandDispatcher<S> {
                 && nodes.get(nodes.size() - 1).node().getCommand() != null;
     }
 
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getTotalLength());
-    }
-
     /**
      * Suggestions for the word at the cursor: the parent is the last matched node ending before the cursor (or the
      * node before the one whose range holds the cursor); each of its usable children is asked with the text typed

@@ -10,13 +10,11 @@ import java.util.Map;
 public class CommandContext<S> {
     private final S source;
     private final String input;
-    private final List<ParsedCommandNode<S>> nodes;
     private final Map<String, Object> arguments = new LinkedHashMap<>();
 
     public CommandContext(S source, String input, List<ParsedCommandNode<S>> nodes) {
         this.source = source;
         this.input = input;
-        this.nodes = List.copyOf(nodes);
         for (ParsedCommandNode<S> n : nodes) {
             if (n.node() instanceof ArgumentCommandNode) arguments.put(n.node().getName(), n.result());
         }
@@ -25,8 +23,6 @@ public class CommandContext<S> {
     public S getSource() { return source; }
 
     public String getInput() { return input; }
-
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
 
     /** @throws IllegalArgumentException when no argument of that name was parsed on this branch, or it has another type */
     @SuppressWarnings("unchecked")

@@ -34,8 +34,4 @@ public class CommandSyntaxException extends Exception {
         b.append(input, Math.max(0, c - CONTEXT_AMOUNT), c).append("<--[HERE]");
         return b.toString();
     }
-
-    public String getInput() { return input; }
-
-    public int getCursor() { return cursor; }
 }

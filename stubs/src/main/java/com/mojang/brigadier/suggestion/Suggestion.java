@@ -12,9 +12,6 @@ public class Suggestion {
 
     public String getText() { return text; }
 
-    /** Where in the input the suggested text starts. */
-    public int getStart() { return start; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Suggestion s && s.start == start && s.text.equals(text);

@@ -29,8 +29,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     @Override
     public String getName() { return name; }
 
-    public ArgumentType<T> getType() { return type; }
-
     @Override
     public T parse(StringReader reader) throws CommandSyntaxException { return type.parse(reader); }
 
