@@ -40,7 +40,6 @@ public class Minecraft {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final SkinManager skinManager = new SkinManager();
-    private final Camera camera = new Camera();
     /** A few of Forge's HUD overlays, in drawing order; the overlay event fires after each. */
     private final List<NamedGuiOverlay> overlays = List.of("vignette", "hotbar", "player_health", "chat_panel").stream()
             .map(id -> new NamedGuiOverlay(new ResourceLocation("minecraft", id))).toList();
@@ -60,7 +59,6 @@ public class Minecraft {
     public SkinManager m_91109_() { return skinManager; }
     public ClientPacketListener m_91403_() { return connection; }
     public void setConnection(ClientPacketListener connection) { this.connection = connection; }
-    public Camera camera() { return camera; }
     public boolean m_91104_() { return f_91080_ != null && f_91080_.m_7043_(); }
 
     public void m_91152_(Screen screen) {

@@ -1,20 +1,6 @@
-// Stand-in for the host API (not the real game): the six block faces with their unit steps.
+// Stand-in for the host API (not the real game): the six block faces.
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
-
-    private final int x;
-    private final int y;
-    private final int z;
-
-    Direction(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public int m_122429_() { return x; }
-    public int m_122430_() { return y; }
-    public int m_122431_() { return z; }
+    DOWN, UP, NORTH, SOUTH, WEST, EAST
 }

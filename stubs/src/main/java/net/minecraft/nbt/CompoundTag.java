@@ -76,12 +76,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
 
-    /** getTagType: 0 when absent. */
-    public byte m_128435_(String key) {
-        Tag t = tags.get(key);
-        return t == null ? 0 : t.m_7060_();
-    }
-
     public void m_128473_(String key) { tags.remove(key); }
 
     public boolean m_128456_() { return tags.isEmpty(); }

@@ -14,10 +14,7 @@ public interface RandomSource {
             @Override public boolean m_188499_() { return r.nextBoolean(); }
             @Override public double m_188500_() { return r.nextDouble(); }
             @Override public float m_188501_() { return r.nextFloat(); }
-            @Override public int m_188502_() { return r.nextInt(); }
             @Override public int m_188503_(int bound) { return r.nextInt(bound); }
-            @Override public long m_188505_() { return r.nextLong(); }
-            @Override public double m_188583_() { return r.nextGaussian(); }
         };
     }
 
@@ -27,15 +24,6 @@ public interface RandomSource {
 
     float m_188501_();
 
-    int m_188502_();
-
     /** nextInt(bound): IllegalArgumentException unless bound > 0 */
     int m_188503_(int bound);
-
-    long m_188505_();
-
-    double m_188583_();
-
-    /** nextIntBetweenInclusive */
-    default int m_216332_(int min, int max) { return min + m_188503_(max - min + 1); }
 }

@@ -6,15 +6,11 @@ public class Property {
     private final String value;
     private final String signature;
 
-    public Property(String name, String value) { this(name, value, null); }
-
     public Property(String name, String value, String signature) {
         this.name = name;
         this.value = value;
         this.signature = signature;
     }
-
-    public String getName() { return name; }
 
     public String getValue() { return value; }
 

@@ -31,8 +31,6 @@ public class PropertyMap {
         return Collections.unmodifiableList(all);
     }
 
-    public boolean isEmpty() { return map.isEmpty(); }
-
     @Override
     public String toString() { return map.toString(); }
 }

@@ -22,9 +22,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key; null for a literal. */
-    public String getKey() { return key; }
-
     /** withStyle: recorded only. */
     public MutableComponent m_130940_(ChatFormatting format) {
         styles.add(format);

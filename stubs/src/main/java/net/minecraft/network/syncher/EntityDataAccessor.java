@@ -2,7 +2,4 @@
 package net.minecraft.network.syncher;
 
 public class EntityDataAccessor<T> {
-    private final int id;
-
-    public EntityDataAccessor(int id) { this.id = id; }
 }

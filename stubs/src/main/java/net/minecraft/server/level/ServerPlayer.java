@@ -35,7 +35,6 @@ public class ServerPlayer extends Player implements CommandSource {
         if (!m_150110_().f_35936_) m_150110_().f_35935_ = false;
         return true;
     }
-    public GameType gameMode() { return gameMode; }
     @Override public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
 
     @Override

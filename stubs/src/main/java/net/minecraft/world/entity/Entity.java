@@ -96,9 +96,6 @@ public abstract class Entity {
     public void invalidateCaps() { capsInvalid = true; }
     public void reviveCaps() { capsInvalid = false; }
 
-    /** The providers attached when this entity was made (the stand-in's player clone copies from them). */
-    public Map<ResourceLocation, ICapabilityProvider> attachedCapabilities() { return capabilities; }
-
     public CompoundTag getPersistentData() { return persistentData; }
 
     public EntityType<?> m_6095_() { return type; }

@@ -1,8 +1,6 @@
 // Stand-in for the host API (not the real game): an immutable 3D vector of doubles.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Vec3i;
-
 public class Vec3 {
     /** ZERO */
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
@@ -15,9 +13,6 @@ public class Vec3 {
         this.f_82480_ = y;
         this.f_82481_ = z;
     }
-
-    /** atCenterOf */
-    public static Vec3 m_82512_(Vec3i p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5); }
 
     /** scale */
     public Vec3 m_82490_(double f) { return new Vec3(f_82479_ * f, f_82480_ * f, f_82481_ * f); }

@@ -65,7 +65,6 @@ public abstract class Player extends LivingEntity {
 
     /** Shows a message to this player: chat, or the action bar when {@code actionBar} is set. */
     public void m_5661_(Component message, boolean actionBar) { }
-    public void m_213846_(Component message) { m_5661_(message, false); }
 
     @Override public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
 
