@@ -18,7 +18,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ForgeRegistry(ResourceLocation name) { this.name = name; }
 
-    @Override public ResourceLocation getRegistryName() { return name; }
     @Override public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
     @Override public V getValue(ResourceLocation key) { return byKey.get(key); }
     @Override public ResourceLocation getKey(V value) { return keys.get(value); }

@@ -7,7 +7,6 @@ import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> extends Iterable<V> {
-    ResourceLocation getRegistryName();
     boolean containsKey(ResourceLocation key);
     /** The value under the id, or null for an unknown id. */
     V getValue(ResourceLocation key);

@@ -12,11 +12,6 @@ public class Capability<T> {
         this.name = name;
     }
 
-    /** The binary class name of the capability type. */
-    public String getName() {
-        return name;
-    }
-
     void markRegistered() {
         registered = true;
     }

@@ -38,11 +38,6 @@ public class Event {
         canceled = cancel;
     }
 
-    /** True when this class or a superclass carries {@link HasResult}. */
-    public boolean hasResult() {
-        return markedWith(HasResult.class);
-    }
-
     public Result getResult() {
         return result;
     }

@@ -14,9 +14,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
 
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType,
-            Consumer<T> consumer);
-
     /** Runs the matching listeners; true when the event is cancelable and was cancelled. */
     boolean post(Event event);
 }

@@ -76,12 +76,6 @@ final class StandInEventBus implements IEventBus {
         add(priority, false, resolveConsumerType(consumer), consumer);
     }
 
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType,
-            Consumer<T> consumer) {
-        add(priority, receiveCanceled, Objects.requireNonNull(eventType, "eventType"), consumer);
-    }
-
     @SuppressWarnings("unchecked")
     private void add(EventPriority priority, boolean receiveCanceled, Class<?> eventType, Consumer<?> consumer) {
         Objects.requireNonNull(consumer, "consumer");

@@ -24,10 +24,6 @@ public class ModConfig {
         return type;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     /** The file under {@code FMLPaths.CONFIGDIR}. */
     public Path getFullPath() {
         return FMLPaths.CONFIGDIR.get().resolve(fileName);

@@ -1,16 +1,8 @@
 // Stand-in for the host API (not the real game): the common setup event on the mod bus.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.concurrent.CompletableFuture;
-
 import net.minecraftforge.eventbus.api.Event;
 
 public class FMLCommonSetupEvent extends Event {
     public FMLCommonSetupEvent() {}
-
-    /** Runs the work at once. */
-    public CompletableFuture<Void> enqueueWork(Runnable work) {
-        work.run();
-        return CompletableFuture.completedFuture(null);
-    }
 }
