@@ -9,8 +9,6 @@ public interface Axis {
     Axis f_252529_ = radians -> new Quaternionf().rotationX(radians);
     /** YP */
     Axis f_252436_ = radians -> new Quaternionf().rotationY(radians);
-    /** ZP */
-    Axis f_252403_ = radians -> new Quaternionf().rotationZ(radians);
 
     /** rotation(radians) */
     Quaternionf m_252961_(float radians);

@@ -29,7 +29,6 @@ public class MinecraftServer implements CommandSource {
     private final GameProfileCache profileCache = new GameProfileCache();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands;
-    private final Thread serverThread = Thread.currentThread();
     private int tickCount;
 
     public MinecraftServer() {
