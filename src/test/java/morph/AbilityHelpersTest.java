@@ -18,7 +18,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
-/** Rules of the first-commit ability helpers that the ability key runs. */
+/** Rules of the ability helpers that the ability key runs. */
 class AbilityHelpersTest {
 
     @Test
