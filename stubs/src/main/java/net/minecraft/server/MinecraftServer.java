@@ -29,7 +29,6 @@ public class MinecraftServer implements CommandSource {
     private final GameProfileCache profileCache = new GameProfileCache();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands;
-    private int tickCount;
 
     public MinecraftServer() {
         Bootstrap.m_135870_();
@@ -66,7 +65,6 @@ public class MinecraftServer implements CommandSource {
         overworld.tickEntities();
         overworld.syncClients();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
-        tickCount++;
     }
 
     /** Logs everyone out and forgets the server. */

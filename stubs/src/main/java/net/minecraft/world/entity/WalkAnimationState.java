@@ -3,12 +3,10 @@ package net.minecraft.world.entity;
 
 public class WalkAnimationState {
     private float speed;
-    private float speedOld;
     private float position;
 
     public void m_267771_(float speed) { this.speed = speed; }
     public void m_267566_(float target, float factor) {
-        speedOld = speed;
         speed += (target - speed) * factor;
         position += speed;
     }

@@ -7,7 +7,6 @@ public class Abilities {
     public boolean f_35936_;
     public boolean f_35937_;
     private float flyingSpeed = 0.05f;
-    private float walkingSpeed = 0.1f;
 
     public float m_35942_() { return flyingSpeed; }
     public void m_35943_(float speed) { flyingSpeed = speed; }
