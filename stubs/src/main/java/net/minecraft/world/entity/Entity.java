@@ -62,7 +62,6 @@ public abstract class Entity {
     private int fireTicks;
     private int ticksFrozen;
     private int airSupply = 300;
-    public float fallDistance;
     private Pose pose = Pose.STANDING;
     private EntityDimensions dimensions;
     private float eyeHeight;
@@ -136,7 +135,7 @@ public abstract class Entity {
 
     public boolean m_20096_() { return onGround; }
     public void m_6853_(boolean onGround) { this.onGround = onGround; }
-    public void m_183634_() { fallDistance = 0; }
+    public void m_183634_() { }
 
     public EntityDimensions m_6972_(Pose pose) { return type.m_20680_(); }
     /** Refreshes the size and eye height through Forge's size event. */
