@@ -128,7 +128,7 @@ public final class Session implements AutoCloseable {
     public void key(String name, boolean down) {
         KeyMapping mapping = mapping(name);
         int code = switch (name) {
-            case "escape" -> 256;
+            case "escape" -> Screen.KEY_ESCAPE;
             case "enter" -> 257;
             case "backspace" -> 259;
             default -> {
